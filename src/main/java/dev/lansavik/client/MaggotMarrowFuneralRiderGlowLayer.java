@@ -1,0 +1,46 @@
+package dev.lansavik.client;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import dev.lansavik.MaggotMarrowFuneralRiderEntity;
+
+import net.minecraft.client.model.HorseModel;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
+
+public final class MaggotMarrowFuneralRiderGlowLayer
+        extends RenderLayer<MaggotMarrowFuneralRiderEntity, HorseModel<MaggotMarrowFuneralRiderEntity>> {
+    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("lansavik",
+            "textures/entity/marrow_funeral_horse_glow.png");
+    private final HorseModel<MaggotMarrowFuneralRiderEntity> glowModel;
+
+    public MaggotMarrowFuneralRiderGlowLayer(
+            RenderLayerParent<MaggotMarrowFuneralRiderEntity, HorseModel<MaggotMarrowFuneralRiderEntity>> parent,
+            EntityModelSet modelSet) {
+        super(parent);
+        this.glowModel = new HorseModel<>(modelSet.m_171103_(ModelLayers.f_171187_));
+    }
+
+    @Override
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffers, int packedLight,
+                        MaggotMarrowFuneralRiderEntity entity, float limbSwing, float limbSwingAmount,
+                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+        this.m_117386_().m_102624_(this.glowModel);
+        this.glowModel.m_6839_(entity, limbSwing, limbSwingAmount, partialTick);
+        this.glowModel.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+        VertexConsumer consumer = buffers.m_6299_(RenderType.m_110488_(TEXTURE));
+        // Full-bright light; the tint shifts when the rider is vulnerable.
+        this.glowModel.m_7695_(poseStack, consumer, 0xF000F0, OverlayTexture.f_118083_,
+                entity.isRiderVulnerable() ? 0.72F : 0.30F,
+                0.90F,
+                entity.isRiderVulnerable() ? 1.0F : 0.72F,
+                1.0F);
+    }
+}
