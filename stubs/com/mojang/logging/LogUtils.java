@@ -1,0 +1,5 @@
+// Stand-in for LogUtils.
+package com.mojang.logging;
+
+public class LogUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ChatFormatting.
+package net.minecraft;
+
+public enum ChatFormatting {
+}

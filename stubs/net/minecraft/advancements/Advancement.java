@@ -1,0 +1,5 @@
+// Stand-in for Advancement.
+package net.minecraft.advancements;
+
+public class Advancement {
+}

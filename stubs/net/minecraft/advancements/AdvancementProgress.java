@@ -1,0 +1,5 @@
+// Stand-in for AdvancementProgress.
+package net.minecraft.advancements;
+
+public class AdvancementProgress {
+}

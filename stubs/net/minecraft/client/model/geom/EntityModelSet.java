@@ -1,0 +1,5 @@
+// Stand-in for EntityModelSet.
+package net.minecraft.client.model.geom;
+
+public class EntityModelSet {
+}

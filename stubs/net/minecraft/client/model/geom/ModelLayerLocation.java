@@ -1,0 +1,5 @@
+// Stand-in for ModelLayerLocation.
+package net.minecraft.client.model.geom;
+
+public class ModelLayerLocation {
+}

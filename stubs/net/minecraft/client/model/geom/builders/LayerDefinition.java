@@ -1,0 +1,5 @@
+// Stand-in for LayerDefinition.
+package net.minecraft.client.model.geom.builders;
+
+public class LayerDefinition {
+}

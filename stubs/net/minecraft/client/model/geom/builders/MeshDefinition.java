@@ -1,0 +1,5 @@
+// Stand-in for MeshDefinition.
+package net.minecraft.client.model.geom.builders;
+
+public class MeshDefinition {
+}

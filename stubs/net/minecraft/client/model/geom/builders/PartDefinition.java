@@ -1,0 +1,5 @@
+// Stand-in for PartDefinition.
+package net.minecraft.client.model.geom.builders;
+
+public class PartDefinition {
+}

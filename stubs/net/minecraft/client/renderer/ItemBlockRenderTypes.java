@@ -1,0 +1,5 @@
+// Stand-in for ItemBlockRenderTypes.
+package net.minecraft.client.renderer;
+
+public class ItemBlockRenderTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RenderType.
+package net.minecraft.client.renderer;
+
+public class RenderType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for EntityRenderDispatcher.
+package net.minecraft.client.renderer.entity;
+
+public class EntityRenderDispatcher {
+}

@@ -1,0 +1,5 @@
+// Stand-in for EntityRenderers.
+package net.minecraft.client.renderer.entity;
+
+public class EntityRenderers {
+}

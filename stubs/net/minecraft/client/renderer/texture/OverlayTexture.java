@@ -1,0 +1,5 @@
+// Stand-in for OverlayTexture.
+package net.minecraft.client.renderer.texture;
+
+public class OverlayTexture {
+}

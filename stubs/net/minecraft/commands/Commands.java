@@ -1,0 +1,5 @@
+// Stand-in for Commands.
+package net.minecraft.commands;
+
+public class Commands {
+}

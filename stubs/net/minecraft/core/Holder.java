@@ -1,0 +1,5 @@
+// Stand-in for Holder.
+package net.minecraft.core;
+
+public interface Holder<T> {
+}

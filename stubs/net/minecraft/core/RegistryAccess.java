@@ -1,0 +1,5 @@
+// Stand-in for RegistryAccess.
+package net.minecraft.core;
+
+public interface RegistryAccess {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SectionPos.
+package net.minecraft.core;
+
+public class SectionPos {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Vec3i.
+package net.minecraft.core;
+
+public class Vec3i {
+}

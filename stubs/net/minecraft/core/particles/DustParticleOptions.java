@@ -1,0 +1,5 @@
+// Stand-in for DustParticleOptions.
+package net.minecraft.core.particles;
+
+public class DustParticleOptions implements ParticleOptions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ParticleTypes.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+}

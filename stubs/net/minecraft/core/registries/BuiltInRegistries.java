@@ -1,0 +1,5 @@
+// Stand-in for BuiltInRegistries.
+package net.minecraft.core.registries;
+
+public class BuiltInRegistries {
+}

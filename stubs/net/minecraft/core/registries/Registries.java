@@ -1,0 +1,5 @@
+// Stand-in for Registries.
+package net.minecraft.core.registries;
+
+public class Registries {
+}

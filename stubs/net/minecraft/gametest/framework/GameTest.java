@@ -1,0 +1,5 @@
+// Stand-in for GameTest.
+package net.minecraft.gametest.framework;
+
+public @interface GameTest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GameTestHelper.
+package net.minecraft.gametest.framework;
+
+public class GameTestHelper {
+}

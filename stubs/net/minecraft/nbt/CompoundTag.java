@@ -1,0 +1,5 @@
+// Stand-in for CompoundTag.
+package net.minecraft.nbt;
+
+public class CompoundTag {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ListTag.
+package net.minecraft.nbt;
+
+public class ListTag {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NbtUtils.
+package net.minecraft.nbt;
+
+public class NbtUtils {
+}

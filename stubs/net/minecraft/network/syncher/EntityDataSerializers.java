@@ -1,0 +1,5 @@
+// Stand-in for EntityDataSerializers.
+package net.minecraft.network.syncher;
+
+public class EntityDataSerializers {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SynchedEntityData.
+package net.minecraft.network.syncher;
+
+public class SynchedEntityData {
+}

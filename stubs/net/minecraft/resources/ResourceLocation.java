@@ -1,0 +1,5 @@
+// Stand-in for ResourceLocation.
+package net.minecraft.resources;
+
+public class ResourceLocation {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Resource.
+package net.minecraft.server.packs.resources;
+
+public interface Resource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SoundEvents.
+package net.minecraft.sounds;
+
+public class SoundEvents {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SoundSource.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for BlockTags.
+package net.minecraft.tags;
+
+public class BlockTags {
+}

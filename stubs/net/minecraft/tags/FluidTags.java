@@ -1,0 +1,5 @@
+// Stand-in for FluidTags.
+package net.minecraft.tags;
+
+public class FluidTags {
+}

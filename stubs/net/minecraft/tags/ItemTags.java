@@ -1,0 +1,5 @@
+// Stand-in for ItemTags.
+package net.minecraft.tags;
+
+public class ItemTags {
+}

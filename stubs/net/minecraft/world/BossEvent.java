@@ -1,0 +1,5 @@
+// Stand-in for BossEvent.
+package net.minecraft.world;
+
+public class BossEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Container.
+package net.minecraft.world;
+
+public interface Container {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Containers.
+package net.minecraft.world;
+
+public class Containers {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MenuProvider.
+package net.minecraft.world;
+
+public interface MenuProvider {
+}

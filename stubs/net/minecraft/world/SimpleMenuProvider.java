@@ -1,0 +1,5 @@
+// Stand-in for SimpleMenuProvider.
+package net.minecraft.world;
+
+public class SimpleMenuProvider {
+}

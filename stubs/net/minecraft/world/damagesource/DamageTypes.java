@@ -1,0 +1,5 @@
+// Stand-in for DamageTypes.
+package net.minecraft.world.damagesource;
+
+public class DamageTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MobEffectCategory.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MobEffectInstance.
+package net.minecraft.world.effect;
+
+public class MobEffectInstance {
+}

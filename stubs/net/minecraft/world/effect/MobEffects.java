@@ -1,0 +1,5 @@
+// Stand-in for MobEffects.
+package net.minecraft.world.effect;
+
+public class MobEffects {
+}

@@ -1,0 +1,5 @@
+// Stand-in for EntityType.
+package net.minecraft.world.entity;
+
+public class EntityType<T extends Entity> {
+}

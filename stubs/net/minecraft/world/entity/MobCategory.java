@@ -1,0 +1,5 @@
+// Stand-in for MobCategory.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MobSpawnType.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType {
+}

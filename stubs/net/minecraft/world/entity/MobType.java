@@ -1,0 +1,5 @@
+// Stand-in for MobType.
+package net.minecraft.world.entity;
+
+public enum MobType {
+}

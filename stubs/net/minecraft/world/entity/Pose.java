@@ -1,0 +1,5 @@
+// Stand-in for Pose.
+package net.minecraft.world.entity;
+
+public enum Pose {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SpawnPlacements.
+package net.minecraft.world.entity;
+
+public class SpawnPlacements {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RandomLookAroundGoal.
+package net.minecraft.world.entity.ai.goal;
+
+public class RandomLookAroundGoal {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SitWhenOrderedToGoal.
+package net.minecraft.world.entity.ai.goal;
+
+public class SitWhenOrderedToGoal {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Cow.
+package net.minecraft.world.entity.animal;
+
+public class Cow extends Animal {
+}

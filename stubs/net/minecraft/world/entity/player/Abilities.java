@@ -1,0 +1,5 @@
+// Stand-in for Abilities.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+}

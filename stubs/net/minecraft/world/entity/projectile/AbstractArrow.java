@@ -1,0 +1,5 @@
+// Stand-in for AbstractArrow.
+package net.minecraft.world.entity.projectile;
+
+public class AbstractArrow extends Projectile {
+}

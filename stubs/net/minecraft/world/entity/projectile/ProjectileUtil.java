@@ -1,0 +1,5 @@
+// Stand-in for ProjectileUtil.
+package net.minecraft.world.entity.projectile;
+
+public class ProjectileUtil {
+}

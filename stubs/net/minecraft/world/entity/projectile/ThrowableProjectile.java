@@ -1,0 +1,5 @@
+// Stand-in for ThrowableProjectile.
+package net.minecraft.world.entity.projectile;
+
+public class ThrowableProjectile extends Projectile {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FoodProperties.
+package net.minecraft.world.food;
+
+public class FoodProperties {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AbstractContainerMenu.
+package net.minecraft.world.inventory;
+
+public class AbstractContainerMenu {
+}

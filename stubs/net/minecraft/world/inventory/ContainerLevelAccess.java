@@ -1,0 +1,5 @@
+// Stand-in for ContainerLevelAccess.
+package net.minecraft.world.inventory;
+
+public interface ContainerLevelAccess {
+}

@@ -1,0 +1,5 @@
+// Stand-in for DataSlot.
+package net.minecraft.world.inventory;
+
+public class DataSlot {
+}

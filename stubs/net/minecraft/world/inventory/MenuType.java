@@ -1,0 +1,5 @@
+// Stand-in for MenuType.
+package net.minecraft.world.inventory;
+
+public class MenuType<T extends AbstractContainerMenu> {
+}

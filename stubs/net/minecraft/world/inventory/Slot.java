@@ -1,0 +1,5 @@
+// Stand-in for Slot.
+package net.minecraft.world.inventory;
+
+public class Slot {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ArmorItem.
+package net.minecraft.world.item;
+
+public class ArmorItem extends Item {
+}

@@ -1,0 +1,5 @@
+// Stand-in for HoeItem.
+package net.minecraft.world.item;
+
+public class HoeItem extends DiggerItem {
+}

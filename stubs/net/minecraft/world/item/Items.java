@@ -1,0 +1,5 @@
+// Stand-in for Items.
+package net.minecraft.world.item;
+
+public class Items {
+}

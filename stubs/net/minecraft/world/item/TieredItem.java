@@ -1,0 +1,5 @@
+// Stand-in for TieredItem.
+package net.minecraft.world.item;
+
+public class TieredItem extends Item {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CraftingBookCategory.
+package net.minecraft.world.item.crafting;
+
+public enum CraftingBookCategory {
+}

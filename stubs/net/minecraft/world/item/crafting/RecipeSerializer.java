@@ -1,0 +1,5 @@
+// Stand-in for RecipeSerializer.
+package net.minecraft.world.item.crafting;
+
+public interface RecipeSerializer<T extends Recipe<?>> {
+}

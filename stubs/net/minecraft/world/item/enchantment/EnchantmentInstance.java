@@ -1,0 +1,5 @@
+// Stand-in for EnchantmentInstance.
+package net.minecraft.world.item.enchantment;
+
+public class EnchantmentInstance {
+}

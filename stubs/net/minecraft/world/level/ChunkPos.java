@@ -1,0 +1,5 @@
+// Stand-in for ChunkPos.
+package net.minecraft.world.level;
+
+public class ChunkPos {
+}

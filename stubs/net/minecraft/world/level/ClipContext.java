@@ -1,0 +1,5 @@
+// Stand-in for ClipContext.
+package net.minecraft.world.level;
+
+public class ClipContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for LevelReader.
+package net.minecraft.world.level;
+
+public interface LevelReader extends BlockGetter {
+}

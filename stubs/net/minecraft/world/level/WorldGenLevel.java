@@ -1,0 +1,5 @@
+// Stand-in for WorldGenLevel.
+package net.minecraft.world.level;
+
+public interface WorldGenLevel extends ServerLevelAccessor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Biomes.
+package net.minecraft.world.level.biome;
+
+public class Biomes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FeatureSorter.
+package net.minecraft.world.level.biome;
+
+public class FeatureSorter {
+}

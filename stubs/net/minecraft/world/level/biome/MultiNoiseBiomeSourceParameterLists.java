@@ -1,0 +1,5 @@
+// Stand-in for MultiNoiseBiomeSourceParameterLists.
+package net.minecraft.world.level.biome;
+
+public class MultiNoiseBiomeSourceParameterLists {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Blocks.
+package net.minecraft.world.level.block;
+
+public class Blocks {
+}

@@ -1,0 +1,5 @@
+// Stand-in for BonemealableBlock.
+package net.minecraft.world.level.block;
+
+public interface BonemealableBlock {
+}

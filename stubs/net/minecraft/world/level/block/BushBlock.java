@@ -1,0 +1,5 @@
+// Stand-in for BushBlock.
+package net.minecraft.world.level.block;
+
+public class BushBlock extends Block {
+}

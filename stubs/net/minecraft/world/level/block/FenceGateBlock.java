@@ -1,0 +1,5 @@
+// Stand-in for FenceGateBlock.
+package net.minecraft.world.level.block;
+
+public class FenceGateBlock extends Block {
+}

@@ -1,0 +1,5 @@
+// Stand-in for LiquidBlock.
+package net.minecraft.world.level.block;
+
+public class LiquidBlock extends Block {
+}

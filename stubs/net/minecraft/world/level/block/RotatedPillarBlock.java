@@ -1,0 +1,5 @@
+// Stand-in for RotatedPillarBlock.
+package net.minecraft.world.level.block;
+
+public class RotatedPillarBlock extends Block {
+}

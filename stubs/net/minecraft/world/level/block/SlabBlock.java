@@ -1,0 +1,5 @@
+// Stand-in for SlabBlock.
+package net.minecraft.world.level.block;
+
+public class SlabBlock extends Block {
+}

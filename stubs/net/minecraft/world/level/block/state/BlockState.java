@@ -1,0 +1,5 @@
+// Stand-in for BlockState.
+package net.minecraft.world.level.block.state;
+
+public class BlockState {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FeaturePlaceContext.
+package net.minecraft.world.level.levelgen.feature;
+
+public class FeaturePlaceContext<FC> {
+}

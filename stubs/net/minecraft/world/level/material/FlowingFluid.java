@@ -1,0 +1,5 @@
+// Stand-in for FlowingFluid.
+package net.minecraft.world.level.material;
+
+public class FlowingFluid extends Fluid {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ForgeHooksClient.
+package net.minecraftforge.client;
+
+public class ForgeHooksClient {
+}

@@ -1,0 +1,5 @@
+// Stand-in for EntityRenderersEvent.
+package net.minecraftforge.client.event;
+
+public class EntityRenderersEvent {
+}

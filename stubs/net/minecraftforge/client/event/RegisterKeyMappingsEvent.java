@@ -1,0 +1,5 @@
+// Stand-in for RegisterKeyMappingsEvent.
+package net.minecraftforge.client.event;
+
+public class RegisterKeyMappingsEvent {
+}

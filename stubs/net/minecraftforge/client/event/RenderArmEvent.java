@@ -1,0 +1,5 @@
+// Stand-in for RenderArmEvent.
+package net.minecraftforge.client.event;
+
+public class RenderArmEvent {
+}

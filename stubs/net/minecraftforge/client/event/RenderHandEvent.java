@@ -1,0 +1,5 @@
+// Stand-in for RenderHandEvent.
+package net.minecraftforge.client.event;
+
+public class RenderHandEvent {
+}

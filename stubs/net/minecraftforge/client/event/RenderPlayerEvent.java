@@ -1,0 +1,5 @@
+// Stand-in for RenderPlayerEvent.
+package net.minecraftforge.client.event;
+
+public class RenderPlayerEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ScreenEvent.
+package net.minecraftforge.client.event;
+
+public class ScreenEvent {
+}

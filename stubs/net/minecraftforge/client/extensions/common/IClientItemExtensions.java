@@ -1,0 +1,5 @@
+// Stand-in for IClientItemExtensions.
+package net.minecraftforge.client.extensions.common;
+
+public interface IClientItemExtensions {
+}

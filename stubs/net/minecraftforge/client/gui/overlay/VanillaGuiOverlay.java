@@ -1,0 +1,5 @@
+// Stand-in for VanillaGuiOverlay.
+package net.minecraftforge.client.gui.overlay;
+
+public enum VanillaGuiOverlay {
+}

@@ -1,0 +1,5 @@
+// Stand-in for BiomeManager.
+package net.minecraftforge.common;
+
+public class BiomeManager {
+}

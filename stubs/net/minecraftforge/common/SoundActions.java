@@ -1,0 +1,5 @@
+// Stand-in for SoundActions.
+package net.minecraftforge.common;
+
+public class SoundActions {
+}

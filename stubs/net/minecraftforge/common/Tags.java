@@ -1,0 +1,5 @@
+// Stand-in for Tags.
+package net.minecraftforge.common;
+
+public class Tags {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ForgeEventFactory.
+package net.minecraftforge.event;
+
+public class ForgeEventFactory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RegisterCommandsEvent.
+package net.minecraftforge.event;
+
+public class RegisterCommandsEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for EntityAttributeCreationEvent.
+package net.minecraftforge.event.entity;
+
+public class EntityAttributeCreationEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for EntityEvent.
+package net.minecraftforge.event.entity;
+
+public class EntityEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for EntityJoinLevelEvent.
+package net.minecraftforge.event.entity;
+
+public class EntityJoinLevelEvent {
+}

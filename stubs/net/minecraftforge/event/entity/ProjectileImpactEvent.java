@@ -1,0 +1,5 @@
+// Stand-in for ProjectileImpactEvent.
+package net.minecraftforge.event.entity;
+
+public class ProjectileImpactEvent {
+}

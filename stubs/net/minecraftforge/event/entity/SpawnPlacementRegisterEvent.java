@@ -1,0 +1,5 @@
+// Stand-in for SpawnPlacementRegisterEvent.
+package net.minecraftforge.event.entity;
+
+public class SpawnPlacementRegisterEvent {
+}

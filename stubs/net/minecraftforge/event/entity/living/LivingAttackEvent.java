@@ -1,0 +1,5 @@
+// Stand-in for LivingAttackEvent.
+package net.minecraftforge.event.entity.living;
+
+public class LivingAttackEvent {
+}

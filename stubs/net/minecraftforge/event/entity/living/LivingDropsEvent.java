@@ -1,0 +1,5 @@
+// Stand-in for LivingDropsEvent.
+package net.minecraftforge.event.entity.living;
+
+public class LivingDropsEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for LivingFallEvent.
+package net.minecraftforge.event.entity.living;
+
+public class LivingFallEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ArrowLooseEvent.
+package net.minecraftforge.event.entity.player;
+
+public class ArrowLooseEvent {
+}

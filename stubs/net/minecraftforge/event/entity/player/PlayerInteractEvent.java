@@ -1,0 +1,5 @@
+// Stand-in for PlayerInteractEvent.
+package net.minecraftforge.event.entity.player;
+
+public class PlayerInteractEvent {
+}

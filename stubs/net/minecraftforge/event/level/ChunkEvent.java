@@ -1,0 +1,5 @@
+// Stand-in for ChunkEvent.
+package net.minecraftforge.event.level;
+
+public class ChunkEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for LevelEvent.
+package net.minecraftforge.event.level;
+
+public class LevelEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for VillagerTradesEvent.
+package net.minecraftforge.event.village;
+
+public class VillagerTradesEvent {
+}

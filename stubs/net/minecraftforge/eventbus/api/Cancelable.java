@@ -1,0 +1,5 @@
+// Stand-in for Cancelable.
+package net.minecraftforge.eventbus.api;
+
+public @interface Cancelable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for EventPriority.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+}

@@ -1,0 +1,5 @@
+// Stand-in for IEventBus.
+package net.minecraftforge.eventbus.api;
+
+public interface IEventBus {
+}

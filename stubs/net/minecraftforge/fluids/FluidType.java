@@ -1,0 +1,5 @@
+// Stand-in for FluidType.
+package net.minecraftforge.fluids;
+
+public class FluidType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FMLJavaModLoadingContext.
+package net.minecraftforge.fml.javafmlmod;
+
+public class FMLJavaModLoadingContext {
+}

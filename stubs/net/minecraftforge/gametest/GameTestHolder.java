@@ -1,0 +1,5 @@
+// Stand-in for GameTestHolder.
+package net.minecraftforge.gametest;
+
+public @interface GameTestHolder {
+}

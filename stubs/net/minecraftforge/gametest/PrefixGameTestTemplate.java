@@ -1,0 +1,5 @@
+// Stand-in for PrefixGameTestTemplate.
+package net.minecraftforge.gametest;
+
+public @interface PrefixGameTestTemplate {
+}

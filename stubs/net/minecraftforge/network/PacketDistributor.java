@@ -1,0 +1,5 @@
+// Stand-in for PacketDistributor.
+package net.minecraftforge.network;
+
+public class PacketDistributor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SimpleChannel.
+package net.minecraftforge.network.simple;
+
+public class SimpleChannel {
+}

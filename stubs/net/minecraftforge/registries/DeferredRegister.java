@@ -1,0 +1,5 @@
+// Stand-in for DeferredRegister.
+package net.minecraftforge.registries;
+
+public class DeferredRegister<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ForgeRegistries.
+package net.minecraftforge.registries;
+
+public class ForgeRegistries {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GeoBone.
+package software.bernie.geckolib.cache.object;
+
+public class GeoBone {
+}

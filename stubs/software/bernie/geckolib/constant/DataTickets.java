@@ -1,0 +1,5 @@
+// Stand-in for DataTickets.
+package software.bernie.geckolib.constant;
+
+public class DataTickets {
+}

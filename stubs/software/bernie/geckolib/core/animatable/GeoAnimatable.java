@@ -1,0 +1,5 @@
+// Stand-in for GeoAnimatable.
+package software.bernie.geckolib.core.animatable;
+
+public interface GeoAnimatable {
+}

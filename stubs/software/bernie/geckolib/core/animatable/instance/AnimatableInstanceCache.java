@@ -1,0 +1,5 @@
+// Stand-in for AnimatableInstanceCache.
+package software.bernie.geckolib.core.animatable.instance;
+
+public interface AnimatableInstanceCache {
+}

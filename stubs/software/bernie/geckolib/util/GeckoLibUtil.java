@@ -1,0 +1,5 @@
+// Stand-in for GeckoLibUtil.
+package software.bernie.geckolib.util;
+
+public class GeckoLibUtil {
+}
