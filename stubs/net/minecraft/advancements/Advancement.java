@@ -1,5 +1,24 @@
-// Stand-in for Advancement.
+// Stand-in for Minecraft's Advancement: an advancement id and its criterion names; no triggers or rewards.
 package net.minecraft.advancements;
 
+import java.util.List;
+import net.minecraft.resources.ResourceLocation;
+
 public class Advancement {
+    private final ResourceLocation id;
+    private final List<String> criteria;
+
+    public Advancement(ResourceLocation id, List<String> criteria) {
+        this.id = id;
+        this.criteria = List.copyOf(criteria);
+    }
+
+    List<String> criteria() {
+        return criteria;
+    }
+
+    @Override
+    public String toString() {
+        return "Advancement[" + id + "]";
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for SoundSource.
+// Stand-in for Minecraft's SoundSource: the sound categories the mod plays sounds in.
 package net.minecraft.sounds;
 
 public enum SoundSource {
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS
 }

@@ -1,5 +1,7 @@
-// Stand-in for InteractionHand.
+// Stand-in for Minecraft's InteractionHand: the two hands.
 package net.minecraft.world;
 
 public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
 }

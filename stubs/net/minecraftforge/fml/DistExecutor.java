@@ -1,5 +1,15 @@
-// Stand-in for DistExecutor.
+// Stand-in for Forge's DistExecutor: runs the supplied code only when this process is on the given side.
 package net.minecraftforge.fml;
 
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
 public class DistExecutor {
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (FMLEnvironment.dist == dist) {
+            toRun.get().run();
+        }
+    }
 }

@@ -1,7 +1,27 @@
-// Stand-in for HorseModel.
+// Stand-in for Minecraft's HorseModel: renders its baked root part; no horse animation.
 package net.minecraft.client.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
 
 public class HorseModel<T extends AbstractHorse> extends EntityModel<T> {
+    private final ModelPart root;
+
+    public HorseModel(ModelPart root) {
+        this.root = root;
+    }
+
+    @Override
+    public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
+            float headPitch) {
+    }
+
+    @Override
+    public void m_7695_(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay,
+            float red, float green, float blue, float alpha) {
+        root.m_104306_(poseStack, consumer, packedLight, packedOverlay, red, green, blue, alpha);
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for BlockParticleOption.
+// Stand-in for Minecraft's BlockParticleOption: a block-textured particle request (type + block state).
 package net.minecraft.core.particles;
 
+import net.minecraft.world.level.block.state.BlockState;
+
 public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+        this.type = type;
+        this.state = state;
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for DustParticleOptions.
+// Stand-in for Minecraft's DustParticleOptions: a coloured dust particle request (colour + scale).
 package net.minecraft.core.particles;
 
+import org.joml.Vector3f;
+
 public class DustParticleOptions implements ParticleOptions {
+    private final Vector3f color;
+    private final float scale;
+
+    public DustParticleOptions(Vector3f color, float scale) {
+        this.color = color;
+        this.scale = scale;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ParticleOptions.
+// Stand-in for Minecraft's ParticleOptions: what a particle spawn request carries; particles are inert.
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {

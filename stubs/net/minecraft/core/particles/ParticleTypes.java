@@ -1,5 +1,51 @@
-// Stand-in for ParticleTypes.
+// Stand-in for Minecraft's ParticleTypes: the vanilla particle kinds the mod spawns (named by SRG id; inert).
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
+    public static final SimpleParticleType f_123744_ = new SimpleParticleType("f_123744_");
+    public static final SimpleParticleType f_123745_ = new SimpleParticleType("f_123745_");
+    public static final SimpleParticleType f_123746_ = new SimpleParticleType("f_123746_");
+    public static final SimpleParticleType f_123747_ = new SimpleParticleType("f_123747_");
+    public static final SimpleParticleType f_123748_ = new SimpleParticleType("f_123748_");
+    public static final SimpleParticleType f_123749_ = new SimpleParticleType("f_123749_");
+    public static final SimpleParticleType f_123750_ = new SimpleParticleType("f_123750_");
+    public static final SimpleParticleType f_123753_ = new SimpleParticleType("f_123753_");
+    public static final SimpleParticleType f_123755_ = new SimpleParticleType("f_123755_");
+    public static final SimpleParticleType f_123756_ = new SimpleParticleType("f_123756_");
+    public static final SimpleParticleType f_123757_ = new SimpleParticleType("f_123757_");
+    public static final SimpleParticleType f_123758_ = new SimpleParticleType("f_123758_");
+    public static final SimpleParticleType f_123759_ = new SimpleParticleType("f_123759_");
+    public static final SimpleParticleType f_123760_ = new SimpleParticleType("f_123760_");
+    public static final SimpleParticleType f_123762_ = new SimpleParticleType("f_123762_");
+    public static final SimpleParticleType f_123766_ = new SimpleParticleType("f_123766_");
+    public static final SimpleParticleType f_123767_ = new SimpleParticleType("f_123767_");
+    public static final SimpleParticleType f_123769_ = new SimpleParticleType("f_123769_");
+    public static final SimpleParticleType f_123772_ = new SimpleParticleType("f_123772_");
+    public static final SimpleParticleType f_123773_ = new SimpleParticleType("f_123773_");
+    public static final SimpleParticleType f_123777_ = new SimpleParticleType("f_123777_");
+    public static final SimpleParticleType f_123779_ = new SimpleParticleType("f_123779_");
+    public static final SimpleParticleType f_123783_ = new SimpleParticleType("f_123783_");
+    public static final SimpleParticleType f_123784_ = new SimpleParticleType("f_123784_");
+    public static final SimpleParticleType f_123789_ = new SimpleParticleType("f_123789_");
+    public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>("block");
+    public static final SimpleParticleType f_123795_ = new SimpleParticleType("f_123795_");
+    public static final SimpleParticleType f_123796_ = new SimpleParticleType("f_123796_");
+    public static final SimpleParticleType f_123797_ = new SimpleParticleType("f_123797_");
+    public static final SimpleParticleType f_123803_ = new SimpleParticleType("f_123803_");
+    public static final SimpleParticleType f_123804_ = new SimpleParticleType("f_123804_");
+    public static final SimpleParticleType f_123808_ = new SimpleParticleType("f_123808_");
+    public static final SimpleParticleType f_123809_ = new SimpleParticleType("f_123809_");
+    public static final SimpleParticleType f_123810_ = new SimpleParticleType("f_123810_");
+    public static final SimpleParticleType f_123813_ = new SimpleParticleType("f_123813_");
+    public static final ParticleType<BlockParticleOption> f_123814_ = new ParticleType<>("f_123814_");
+    public static final SimpleParticleType f_175821_ = new SimpleParticleType("f_175821_");
+    public static final SimpleParticleType f_175827_ = new SimpleParticleType("f_175827_");
+    public static final SimpleParticleType f_175828_ = new SimpleParticleType("f_175828_");
+    public static final SimpleParticleType f_175829_ = new SimpleParticleType("f_175829_");
+    public static final SimpleParticleType f_175830_ = new SimpleParticleType("f_175830_");
+    public static final SimpleParticleType f_175832_ = new SimpleParticleType("f_175832_");
+    public static final SimpleParticleType f_175833_ = new SimpleParticleType("f_175833_");
+    public static final SimpleParticleType f_175834_ = new SimpleParticleType("f_175834_");
+    public static final SimpleParticleType f_235898_ = new SimpleParticleType("f_235898_");
+    public static final SimpleParticleType f_235902_ = new SimpleParticleType("f_235902_");
 }

@@ -1,8 +1,191 @@
-// Stand-in for ServerLevel.
+// Stand-in for Minecraft's ServerLevel: a Level with its server, chunk source and generator, saved data, templates, scheduled block ticks and biome lookup; particles inert.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import com.mojang.datafixers.util.Pair;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements WorldGenLevel {
+    private final MinecraftServer server;
+    private final long seed;
+    private final ServerChunkCache chunkSource;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final StructureTemplateManager structureManager = new StructureTemplateManager();
+    protected final List<ScheduledTick> scheduledTicks = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType,
+                       ChunkGenerator generator, long seed) {
+        super(dimension, dimensionType, false);
+        this.server = server;
+        this.seed = seed;
+        this.chunkSource = new ServerChunkCache(this, generator);
+    }
+
+    @Override
+    public MinecraftServer m_7654_() {
+        return this.server;
+    }
+
+    @Override
+    public ServerLevel m_6018_() {
+        return this;
+    }
+
+    @Override
+    public long m_7328_() {
+        return this.seed;
+    }
+
+    public ServerChunkCache m_7726_() {
+        return this.chunkSource;
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return this.dataStorage;
+    }
+
+    public StructureTemplateManager m_215082_() {
+        return this.structureManager;
+    }
+
+    public RegistryAccess m_9598_() {
+        return this.server.m_206579_();
+    }
+
+    public RecipeManager m_7465_() {
+        return this.server.m_129894_();
+    }
+
+    public DifficultyInstance m_6436_(BlockPos pos) {
+        return new DifficultyInstance(this.m_46468_());
+    }
+
+    // Entities
+
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity entity : this.getEntityList()) {
+            if (entity instanceof ServerPlayer player) {
+                players.add(player);
+            }
+        }
+        return players;
+    }
+
+    public Entity m_8791_(UUID id) {
+        for (Entity entity : this.getEntityList()) {
+            if (entity.m_20148_().equals(id)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public Iterable<Entity> m_8583_() {
+        return List.copyOf(this.getEntityList());
+    }
+
+    /** Particles are inert: nobody is sent anything. */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
+                                                   double spreadX, double spreadY, double spreadZ, double speed) {
+        return 0;
+    }
+
+    // Biomes, from the chunk generator's biome source at quart (4-block) resolution.
+
+    public Holder<Biome> m_204166_(BlockPos pos) {
+        return this.biomeSource().getNoiseBiome(pos.m_123341_() >> 2, pos.m_123342_() >> 2, pos.m_123343_() >> 2);
+    }
+
+    /** Searches rings of growing radius around the origin for a biome matching the filter. */
+    public Pair<BlockPos, Holder<Biome>> m_215069_(Predicate<Holder<Biome>> filter, BlockPos origin, int radius,
+                                                    int horizontalStep, int verticalStep) {
+        BiomeSource source = this.biomeSource();
+        for (int ring = 0; ring <= radius; ring += horizontalStep) {
+            for (int dx = -ring; dx <= ring; dx += horizontalStep) {
+                for (int dz = -ring; dz <= ring; dz += horizontalStep) {
+                    if (Math.max(Math.abs(dx), Math.abs(dz)) != ring) {
+                        continue;
+                    }
+                    int x = origin.m_123341_() + dx;
+                    int z = origin.m_123343_() + dz;
+                    for (int y = this.m_141937_(); y < this.m_151558_(); y += verticalStep) {
+                        Holder<Biome> biome = source.getNoiseBiome(x >> 2, y >> 2, z >> 2);
+                        if (filter.test(biome)) {
+                            return Pair.of(new BlockPos(x, y, z), biome);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private BiomeSource biomeSource() {
+        return this.chunkSource.m_8481_().m_62218_();
+    }
+
+    // Ticks
+
+    @Override
+    public void m_186460_(BlockPos pos, Block block, int delay) {
+        this.scheduledTicks.add(new ScheduledTick(new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), block, this.gameTime + delay));
+    }
+
+    /** Advances the clocks, runs due scheduled block ticks (if the block is still there) and the block-entity tickers. */
+    public void m_8793_(BooleanSupplier hasTimeLeft) {
+        this.gameTime++;
+        this.dayTime++;
+        List<ScheduledTick> due = new ArrayList<>();
+        for (Iterator<ScheduledTick> iterator = this.scheduledTicks.iterator(); iterator.hasNext(); ) {
+            ScheduledTick tick = iterator.next();
+            if (tick.dueTick() <= this.gameTime) {
+                due.add(tick);
+                iterator.remove();
+            }
+        }
+        for (ScheduledTick tick : due) {
+            BlockState state = this.m_8055_(tick.pos());
+            if (state.m_60734_() == tick.block()) {
+                tick.block().m_213897_(state, this, tick.pos(), this.f_46441_);
+            }
+        }
+        for (var entry : List.copyOf(this.blockEntityTickers.entrySet())) {
+            BlockEntity blockEntity = this.blockEntities.get(entry.getKey());
+            BlockEntityTicker<BlockEntity> ticker = entry.getValue();
+            if (blockEntity != null) {
+                ticker.m_155252_(this, entry.getKey(), this.m_8055_(entry.getKey()), blockEntity);
+            }
+        }
+    }
+
+    public record ScheduledTick(BlockPos pos, Block block, long dueTick) {
+    }
 }

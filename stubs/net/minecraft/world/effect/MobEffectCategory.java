@@ -1,5 +1,8 @@
-// Stand-in for MobEffectCategory.
+// Stand-in for Minecraft's MobEffectCategory: whether an effect is beneficial, harmful or neutral.
 package net.minecraft.world.effect;
 
 public enum MobEffectCategory {
+    BENEFICIAL,
+    HARMFUL,
+    NEUTRAL
 }

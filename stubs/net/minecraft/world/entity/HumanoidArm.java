@@ -1,5 +1,7 @@
-// Stand-in for HumanoidArm.
+// Stand-in for Minecraft's HumanoidArm: left or right arm.
 package net.minecraft.world.entity;
 
 public enum HumanoidArm {
+    LEFT,
+    RIGHT
 }

@@ -1,5 +1,478 @@
-// Stand-in for LivingEntity.
+// Stand-in for Minecraft's LivingEntity: health, attributes, hurt with invulnerable ticks and armor, death, heal, effects, equipment, swing and knockback; moves by its motion with air drag (no gravity or collisions).
 package net.minecraft.world.entity;
 
-public class LivingEntity extends Entity {
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class LivingEntity extends Entity {
+    private static final int SWING_DURATION = 6;
+    private static final double AIR_DRAG = 0.91D;
+
+    private final Map<Attribute, AttributeInstance> attributes;
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+    private float lastHurt;
+    private int deathTime;
+    private boolean dead;
+    private boolean swinging;
+    private int swingTime;
+    private float attackAnim;
+    private float oAttackAnim;
+    @Nullable
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
+    @Nullable
+    private LivingEntity lastHurtMob;
+    private int lastHurtMobTimestamp;
+
+    public InteractionHand f_20912_;
+    public float f_20883_;
+    public float f_20884_;
+    public float f_20885_;
+    public float f_20886_;
+    public final WalkAnimationState f_267362_ = new WalkAnimationState();
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        AttributeSupplier supplier = DefaultAttributes.m_22297_(type);
+        this.attributes = (supplier != null ? supplier : m_21183_().m_22265_()).createInstances();
+        this.health = this.m_21233_();
+    }
+
+    public static AttributeSupplier.Builder m_21183_() {
+        return AttributeSupplier.m_22244_()
+                .m_22266_(Attributes.f_22276_)
+                .m_22266_(Attributes.f_22278_)
+                .m_22266_(Attributes.f_22279_)
+                .m_22266_(Attributes.f_22284_)
+                .m_22266_(Attributes.f_22285_);
+    }
+
+    // ---- attributes ----
+
+    @Nullable
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return this.attributes.get(attribute);
+    }
+
+    public double m_21133_(Attribute attribute) {
+        return this.requireAttribute(attribute).m_22135_();
+    }
+
+    public double m_21172_(Attribute attribute) {
+        return this.requireAttribute(attribute).m_22115_();
+    }
+
+    private AttributeInstance requireAttribute(Attribute attribute) {
+        AttributeInstance instance = this.attributes.get(attribute);
+        if (instance == null) {
+            throw new IllegalArgumentException("Can't find attribute " + attribute + " on " + this.m_6095_());
+        }
+        return instance;
+    }
+
+    public int m_21230_() {
+        AttributeInstance armor = this.attributes.get(Attributes.f_22284_);
+        return armor == null ? 0 : (int) Math.floor(armor.m_22135_());
+    }
+
+    // ---- health, hurt and death ----
+
+    public float m_21223_() {
+        return this.health;
+    }
+
+    public void m_21153_(float health) {
+        this.health = Math.max(0.0F, Math.min(health, this.m_21233_()));
+    }
+
+    public float m_21233_() {
+        return (float) this.m_21133_(Attributes.f_22276_);
+    }
+
+    public void m_5634_(float amount) {
+        if (this.m_21223_() > 0.0F) {
+            this.m_21153_(this.m_21223_() + amount);
+        }
+    }
+
+    private boolean isDeadOrDying() {
+        return this.health <= 0.0F;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return !this.m_213877_() && this.health > 0.0F;
+    }
+
+    /** Invulnerable ticks: within 10 ticks of a hit only damage above the last hit counts. */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (this.m_6673_(source) || this.m_9236_().f_46443_ || this.isDeadOrDying()) {
+            return false;
+        }
+        if (this.f_19802_ > 10) {
+            if (amount <= this.lastHurt) {
+                return false;
+            }
+            this.actuallyHurt(source, amount - this.lastHurt);
+            this.lastHurt = amount;
+        } else {
+            this.lastHurt = amount;
+            this.f_19802_ = 20;
+            this.actuallyHurt(source, amount);
+        }
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            this.lastHurtByMob = attacker;
+            this.lastHurtByMobTimestamp = this.f_19797_;
+            attacker.lastHurtMob = this;
+            attacker.lastHurtMobTimestamp = attacker.f_19797_;
+        }
+        if (this.isDeadOrDying()) {
+            this.die(source);
+        }
+        return true;
+    }
+
+    private void actuallyHurt(DamageSource source, float amount) {
+        float damage = amount;
+        if (!source.m_269533_(DamageTypeTags.f_268490_)) {
+            float toughness = (float) this.attributeOr(Attributes.f_22285_, 0.0D);
+            float armor = this.m_21230_();
+            float effectiveArmor = Math.max(armor * 0.2F, Math.min(armor - damage / (2.0F + toughness / 4.0F), 20.0F));
+            damage *= 1.0F - effectiveArmor / 25.0F;
+        }
+        MobEffectInstance resistance = this.m_21124_(MobEffects.f_19606_);
+        if (resistance != null) {
+            damage = Math.max(damage * (25 - (resistance.m_19564_() + 1) * 5) / 25.0F, 0.0F);
+        }
+        if (damage > 0.0F) {
+            this.m_21153_(this.m_21223_() - damage);
+        }
+    }
+
+    private double attributeOr(Attribute attribute, double fallback) {
+        AttributeInstance instance = this.attributes.get(attribute);
+        return instance == null ? fallback : instance.m_22135_();
+    }
+
+    protected void die(DamageSource source) {
+        if (this.dead) {
+            return;
+        }
+        this.dead = true;
+    }
+
+    @Nullable
+    public LivingEntity m_21232_() {
+        return this.lastHurtByMob;
+    }
+
+    @Nullable
+    public LivingEntity lastHurtByMob() {
+        return this.lastHurtByMob;
+    }
+
+    public int lastHurtByMobTimestamp() {
+        return this.lastHurtByMobTimestamp;
+    }
+
+    @Nullable
+    public LivingEntity lastHurtMob() {
+        return this.lastHurtMob;
+    }
+
+    public int lastHurtMobTimestamp() {
+        return this.lastHurtMobTimestamp;
+    }
+
+    /** Knockback away from (x, z), reduced by knockback resistance. */
+    public void m_147240_(double strength, double x, double z) {
+        strength *= 1.0D - this.attributeOr(Attributes.f_22278_, 0.0D);
+        if (strength <= 0.0D) {
+            return;
+        }
+        this.f_19864_ = true;
+        Vec3 motion = this.m_20184_();
+        Vec3 push = new Vec3(x, 0.0D, z).m_82541_().m_82490_(strength);
+        this.m_20334_(motion.f_82479_ / 2.0D - push.f_82479_,
+                this.m_20096_() ? Math.min(0.4D, motion.f_82480_ / 2.0D + strength) : motion.f_82480_,
+                motion.f_82481_ / 2.0D - push.f_82481_);
+    }
+
+    public boolean m_6779_(LivingEntity target) {
+        return target.m_6084_() && !target.m_20147_()
+                && !(target instanceof Player player && (player.m_5833_() || player.m_7500_()));
+    }
+
+    public boolean m_7327_(Entity target) {
+        this.lastHurtMob = target instanceof LivingEntity living ? living : this.lastHurtMob;
+        return false;
+    }
+
+    public boolean m_142582_(Entity other) {
+        if (other.m_9236_() != this.m_9236_()) {
+            return false;
+        }
+        Vec3 from = this.m_146892_();
+        Vec3 to = other.m_146892_();
+        if (to.m_82554_(from) > 128.0D) {
+            return false;
+        }
+        return this.m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this))
+                .m_6662_() == HitResult.Type.MISS;
+    }
+
+    // ---- host hooks with neutral defaults ----
+
+    @Override
+    public boolean m_6087_() {
+        return !this.m_213877_();
+    }
+
+    @Override
+    public boolean m_6094_() {
+        return this.m_6084_();
+    }
+
+    public boolean m_6040_() {
+        return false;
+    }
+
+    public MobType m_6336_() {
+        return MobType.f_21640_;
+    }
+
+    @Nullable
+    protected SoundEvent m_7975_(DamageSource source) {
+        return null;
+    }
+
+    @Nullable
+    protected SoundEvent m_5592_() {
+        return null;
+    }
+
+    @Nullable
+    protected ResourceLocation m_7582_() {
+        return null;
+    }
+
+    public boolean m_6162_() {
+        return false;
+    }
+
+    public boolean m_6097_() {
+        return !this.isDeadOrDying();
+    }
+
+    public boolean m_21255_() {
+        return false;
+    }
+
+    public boolean m_5803_() {
+        return false;
+    }
+
+    public HumanoidArm m_5737_() {
+        return HumanoidArm.RIGHT;
+    }
+
+    // ---- effects ----
+
+    public boolean m_7292_(MobEffectInstance effect) {
+        return this.m_147207_(effect, null);
+    }
+
+    /** Undead ignore regeneration and poison; a stronger or longer instance replaces the current one. */
+    public boolean m_147207_(MobEffectInstance effect, @Nullable Entity source) {
+        MobEffect type = effect.m_19544_();
+        if (this.m_6336_() == MobType.f_21641_ && (type == MobEffects.f_19605_ || type == MobEffects.f_19614_)) {
+            return false;
+        }
+        MobEffectInstance current = this.activeEffects.get(type);
+        if (current == null) {
+            this.activeEffects.put(type, effect);
+            return true;
+        }
+        return current.update(effect);
+    }
+
+    public boolean m_21023_(MobEffect effect) {
+        return this.activeEffects.containsKey(effect);
+    }
+
+    @Nullable
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return this.activeEffects.get(effect);
+    }
+
+    public boolean m_21195_(MobEffect effect) {
+        return this.activeEffects.remove(effect) != null;
+    }
+
+    public Collection<MobEffectInstance> m_21220_() {
+        return this.activeEffects.values();
+    }
+
+    @Override
+    public boolean m_20145_() {
+        return this.m_21023_(MobEffects.f_19609_);
+    }
+
+    // ---- equipment and hands ----
+
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return this.equipment.getOrDefault(slot, ItemStack.f_41583_);
+    }
+
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        this.equipment.put(slot, stack);
+    }
+
+    public Iterable<ItemStack> m_6168_() {
+        List<ItemStack> armor = new ArrayList<>();
+        for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD}) {
+            armor.add(this.m_6844_(slot));
+        }
+        return armor;
+    }
+
+    public ItemStack m_21120_(InteractionHand hand) {
+        return this.m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        this.m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public ItemStack m_21205_() {
+        return this.m_6844_(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack m_21206_() {
+        return this.m_6844_(EquipmentSlot.OFFHAND);
+    }
+
+    public InteractionHand m_7655_() {
+        return InteractionHand.MAIN_HAND;
+    }
+
+    public void m_21190_(InteractionHand hand) {
+    }
+
+    public void m_21166_(EquipmentSlot slot) {
+    }
+
+    /** The pick-up animation packet for a collected item entity: nothing to send here. */
+    public void m_7938_(Entity collected, int amount) {
+    }
+
+    public void m_21011_(InteractionHand hand, boolean updateSelf) {
+        if (!this.swinging || this.swingTime >= SWING_DURATION / 2 || this.swingTime < 0) {
+            this.swingTime = -1;
+            this.swinging = true;
+            this.f_20912_ = hand;
+        }
+    }
+
+    public float m_21324_(float partialTick) {
+        float delta = this.attackAnim - this.oAttackAnim;
+        if (delta < 0.0F) {
+            delta++;
+        }
+        return this.oAttackAnim + delta * partialTick;
+    }
+
+    private void updateSwingTime() {
+        if (this.swinging) {
+            this.swingTime++;
+            if (this.swingTime >= SWING_DURATION) {
+                this.swingTime = 0;
+                this.swinging = false;
+            }
+        } else {
+            this.swingTime = 0;
+        }
+        this.attackAnim = (float) this.swingTime / SWING_DURATION;
+    }
+
+    // ---- ticking ----
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        this.f_20884_ = this.f_20883_;
+        this.f_20886_ = this.f_20885_;
+        this.oAttackAnim = this.attackAnim;
+        this.tickEffects();
+        this.updateSwingTime();
+        this.m_8107_();
+        if (this.isDeadOrDying()) {
+            this.deathTime++;
+            if (this.deathTime >= 20 && !this.m_9236_().f_46443_) {
+                this.remove(RemovalReason.KILLED);
+            }
+        }
+    }
+
+    private void tickEffects() {
+        this.activeEffects.values().removeIf(effect -> !effect.tickDown());
+    }
+
+    public void m_8107_() {
+        if (!this.isDeadOrDying() && !this.m_9236_().f_46443_) {
+            this.m_6140_();
+        }
+        Vec3 motion = this.m_20184_();
+        this.moveBy(motion);
+        double travelled = Math.sqrt(motion.f_82479_ * motion.f_82479_ + motion.f_82481_ * motion.f_82481_);
+        this.f_267362_.update((float) Math.min(travelled * 4.0D, 1.0D), 0.4F);
+        this.m_20256_(motion.m_82490_(AIR_DRAG));
+    }
+
+    protected void m_6140_() {
+    }
+
+    // ---- save data ----
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        tag.m_128350_("Health", this.health);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        if (tag.m_128441_("Health")) {
+            this.m_21153_(tag.m_128457_("Health"));
+        }
+    }
 }

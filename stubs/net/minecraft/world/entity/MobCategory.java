@@ -1,5 +1,8 @@
-// Stand-in for MobCategory.
+// Stand-in for Minecraft's MobCategory: the spawn category of an entity type.
 package net.minecraft.world.entity;
 
 public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    MISC
 }

@@ -1,5 +1,19 @@
-// Stand-in for MobType.
+// Stand-in for Minecraft's MobType: creature family used by Smite/Bane and undead effect rules.
 package net.minecraft.world.entity;
 
-public enum MobType {
+public class MobType {
+    public static final MobType f_21640_ = new MobType("undefined");
+    public static final MobType f_21641_ = new MobType("undead");
+    public static final MobType f_21642_ = new MobType("arthropod");
+
+    private final String name;
+
+    private MobType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
 }

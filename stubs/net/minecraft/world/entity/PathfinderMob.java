@@ -1,5 +1,10 @@
-// Stand-in for PathfinderMob.
+// Stand-in for Minecraft's PathfinderMob: a Mob that walks with a path navigation (inert in the stand-in).
 package net.minecraft.world.entity;
 
-public class PathfinderMob extends Mob {
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
 }

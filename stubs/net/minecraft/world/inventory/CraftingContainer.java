@@ -1,4 +1,4 @@
-// Stand-in for CraftingContainer.
+// Stand-in for Minecraft's CraftingContainer: a crafting grid container.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;

@@ -1,5 +1,62 @@
-// Stand-in for Slot.
+// Stand-in for Minecraft's Slot: one container index shown at x, y in a menu.
 package net.minecraft.world.inventory;
 
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
 public class Slot {
+    private final int slot;
+    public final Container f_40218_;
+    public int f_40219_;
+    public final int f_40220_;
+    public final int f_40221_;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.f_40218_ = container;
+        this.slot = slot;
+        this.f_40220_ = x;
+        this.f_40221_ = y;
+    }
+
+    public int m_150661_() {
+        return slot;
+    }
+
+    public ItemStack m_7993_() {
+        return f_40218_.m_8020_(slot);
+    }
+
+    public void m_5852_(ItemStack stack) {
+        f_40218_.m_6836_(slot, stack);
+        f_40218_.m_6596_();
+    }
+
+    public boolean m_5857_(ItemStack stack) {
+        return true;
+    }
+
+    public boolean m_8010_(Player player) {
+        return true;
+    }
+
+    public boolean m_6659_() {
+        return true;
+    }
+
+    public boolean m_280329_() {
+        return true;
+    }
+
+    public boolean m_150651_(Player player) {
+        return m_8010_(player) && m_5857_(m_7993_());
+    }
+
+    public int m_6641_() {
+        return f_40218_.m_6893_();
+    }
+
+    public int m_5866_(ItemStack stack) {
+        return Math.min(m_6641_(), stack.m_41741_());
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for BlockItem.
+// Stand-in for Minecraft's BlockItem: the item form of a block (recorded in Item's block map); no placement.
 package net.minecraft.world.item;
 
+import net.minecraft.world.level.block.Block;
+
 public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+        f_41373_.put(block, this);
+    }
 }

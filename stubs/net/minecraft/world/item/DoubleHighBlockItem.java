@@ -1,5 +1,10 @@
-// Stand-in for DoubleHighBlockItem.
+// Stand-in for Minecraft's DoubleHighBlockItem: a BlockItem for two-block-tall blocks (doors).
 package net.minecraft.world.item;
 
+import net.minecraft.world.level.block.Block;
+
 public class DoubleHighBlockItem extends BlockItem {
+    public DoubleHighBlockItem(Block block, Properties properties) {
+        super(block, properties);
+    }
 }

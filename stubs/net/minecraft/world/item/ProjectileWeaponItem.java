@@ -1,5 +1,10 @@
-// Stand-in for ProjectileWeaponItem.
+// Stand-in for Minecraft's ProjectileWeaponItem: an item that fires projectiles.
 package net.minecraft.world.item;
 
-public class ProjectileWeaponItem extends Item {
+public abstract class ProjectileWeaponItem extends Item {
+    public ProjectileWeaponItem(Properties properties) {
+        super(properties);
+    }
+
+    public abstract int m_6615_();
 }

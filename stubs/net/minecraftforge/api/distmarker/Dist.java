@@ -1,5 +1,7 @@
-// Stand-in for Dist.
+// Stand-in for Forge's Dist: the physical side (client or dedicated server).
 package net.minecraftforge.api.distmarker;
 
 public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
 }

@@ -1,5 +1,22 @@
-// Stand-in for RegisterKeyMappingsEvent.
+// Stand-in for Forge's RegisterKeyMappingsEvent: appends each registered key mapping to the options' key mappings.
 package net.minecraftforge.client.event;
 
-public class RegisterKeyMappingsEvent {
+import java.util.Arrays;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Options;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final Options options;
+
+    public RegisterKeyMappingsEvent(Options options) {
+        this.options = options;
+    }
+
+    public void register(KeyMapping key) {
+        KeyMapping[] keys = Arrays.copyOf(options.f_92059_, options.f_92059_.length + 1);
+        keys[keys.length - 1] = key;
+        options.f_92059_ = keys;
+    }
 }

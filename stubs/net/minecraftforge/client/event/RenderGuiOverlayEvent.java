@@ -1,5 +1,39 @@
-// Stand-in for RenderGuiOverlayEvent.
+// Stand-in for Forge's RenderGuiOverlayEvent: one HUD overlay being drawn, with the window and GuiGraphics.
 package net.minecraftforge.client.event;
 
-public class RenderGuiOverlayEvent {
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class RenderGuiOverlayEvent extends Event {
+    private final Window window;
+    private final GuiGraphics guiGraphics;
+    private final NamedGuiOverlay overlay;
+
+    protected RenderGuiOverlayEvent(Window window, GuiGraphics guiGraphics, NamedGuiOverlay overlay) {
+        this.window = window;
+        this.guiGraphics = guiGraphics;
+        this.overlay = overlay;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public GuiGraphics getGuiGraphics() {
+        return guiGraphics;
+    }
+
+    public NamedGuiOverlay getOverlay() {
+        return overlay;
+    }
+
+    /** Posted after the overlay has been drawn. */
+    public static class Post extends RenderGuiOverlayEvent {
+        public Post(Window window, GuiGraphics guiGraphics, NamedGuiOverlay overlay) {
+            super(window, guiGraphics, overlay);
+        }
+    }
 }

@@ -1,5 +1,62 @@
-// Stand-in for RenderPlayerEvent.
+// Stand-in for Forge's RenderPlayerEvent: a player about to be drawn, with the renderer, pose stack, buffers, light and partial tick.
 package net.minecraftforge.client.event;
 
-public class RenderPlayerEvent {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class RenderPlayerEvent extends Event {
+    private final Player player;
+    private final PlayerRenderer renderer;
+    private final float partialTick;
+    private final PoseStack poseStack;
+    private final MultiBufferSource multiBufferSource;
+    private final int packedLight;
+
+    protected RenderPlayerEvent(Player player, PlayerRenderer renderer, float partialTick, PoseStack poseStack,
+            MultiBufferSource multiBufferSource, int packedLight) {
+        this.player = player;
+        this.renderer = renderer;
+        this.partialTick = partialTick;
+        this.poseStack = poseStack;
+        this.multiBufferSource = multiBufferSource;
+        this.packedLight = packedLight;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public PlayerRenderer getRenderer() {
+        return renderer;
+    }
+
+    public float getPartialTick() {
+        return partialTick;
+    }
+
+    public PoseStack getPoseStack() {
+        return poseStack;
+    }
+
+    public MultiBufferSource getMultiBufferSource() {
+        return multiBufferSource;
+    }
+
+    public int getPackedLight() {
+        return packedLight;
+    }
+
+    /** Posted at the start of the player's render; cancel to skip the vanilla body. */
+    @Cancelable
+    public static class Pre extends RenderPlayerEvent {
+        public Pre(Player player, PlayerRenderer renderer, float partialTick, PoseStack poseStack,
+                MultiBufferSource multiBufferSource, int packedLight) {
+            super(player, renderer, partialTick, poseStack, multiBufferSource, packedLight);
+        }
+    }
 }

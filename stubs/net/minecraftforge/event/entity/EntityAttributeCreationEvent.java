@@ -1,5 +1,24 @@
-// Stand-in for EntityAttributeCreationEvent.
+// Stand-in for Forge's EntityAttributeCreationEvent: fills the host's map of attribute suppliers per entity type.
 package net.minecraftforge.event.entity;
 
-public class EntityAttributeCreationEvent {
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityAttributeCreationEvent extends Event {
+    private final Map<EntityType<? extends LivingEntity>, AttributeSupplier> map;
+
+    public EntityAttributeCreationEvent(Map<EntityType<? extends LivingEntity>, AttributeSupplier> map) {
+        this.map = map;
+    }
+
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
+        if (this.map.containsKey(entity)) {
+            throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
+        }
+        this.map.put(entity, map);
+    }
 }

@@ -1,5 +1,27 @@
-// Stand-in for ChunkEvent.
+// Stand-in for Forge's ChunkEvent: an event about a chunk of a level; Load is posted when it is loaded or generated.
 package net.minecraftforge.event.level;
 
-public class ChunkEvent {
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.chunk.ChunkAccess;
+
+public class ChunkEvent extends LevelEvent {
+    private final ChunkAccess chunk;
+
+    public ChunkEvent(ChunkAccess chunk, LevelAccessor level) {
+        super(level);
+        this.chunk = chunk;
+    }
+
+    public ChunkAccess getChunk() {
+        return chunk;
+    }
+
+    public static class Load extends ChunkEvent {
+        private final boolean newChunk;
+
+        public Load(ChunkAccess chunk, LevelAccessor level, boolean newChunk) {
+            super(chunk, level);
+            this.newChunk = newChunk;
+        }
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for Cancelable.
+// Stand-in for Forge's @Cancelable: marks an event class (and its subclasses) as cancelable on the bus.
 package net.minecraftforge.eventbus.api;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Cancelable {
 }

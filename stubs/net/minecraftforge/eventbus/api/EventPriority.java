@@ -1,5 +1,10 @@
-// Stand-in for EventPriority.
+// Stand-in for Forge's EventPriority: listener order on the bus, HIGHEST first.
 package net.minecraftforge.eventbus.api;
 
 public enum EventPriority {
+    HIGHEST,
+    HIGH,
+    NORMAL,
+    LOW,
+    LOWEST
 }

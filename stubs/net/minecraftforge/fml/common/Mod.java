@@ -1,7 +1,30 @@
-// Stand-in for Mod.
+// Stand-in for Forge's @Mod and @Mod.EventBusSubscriber; kept at run time so the loader can scan them.
 package net.minecraftforge.fml.common;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Mod {
     String value();
-    @interface EventBusSubscriber { }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    @interface EventBusSubscriber {
+        Dist[] value() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+
+        String modid() default "";
+
+        Bus bus() default Bus.FORGE;
+
+        enum Bus {
+            FORGE,
+            MOD
+        }
+    }
 }

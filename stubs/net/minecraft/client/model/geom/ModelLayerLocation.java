@@ -1,5 +1,32 @@
-// Stand-in for ModelLayerLocation.
+// Stand-in for Minecraft's ModelLayerLocation: a (model id, layer name) key for layer definitions.
 package net.minecraft.client.model.geom;
 
-public class ModelLayerLocation {
+import java.util.Objects;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class ModelLayerLocation {
+    private final ResourceLocation model;
+    private final String layer;
+
+    public ModelLayerLocation(ResourceLocation model, String layer) {
+        this.model = model;
+        this.layer = layer;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ModelLayerLocation location
+                && model.equals(location.model) && layer.equals(location.layer);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(model, layer);
+    }
+
+    @Override
+    public String toString() {
+        return model + "#" + layer;
+    }
 }

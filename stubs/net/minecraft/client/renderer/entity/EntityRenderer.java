@@ -1,7 +1,25 @@
-// Stand-in for EntityRenderer.
+// Stand-in for Minecraft's EntityRenderer: shadow radius, texture and the name-tag check; draws nothing itself (no name tags).
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
-public class EntityRenderer<T extends Entity> {
+public abstract class EntityRenderer<T extends Entity> {
+    protected float f_114477_;
+
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+    }
+
+    public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers,
+            int packedLight) {
+    }
+
+    public abstract ResourceLocation m_5478_(T entity);
+
+    protected boolean m_6512_(T entity) {
+        return false;
+    }
 }

@@ -1,5 +1,21 @@
-// Stand-in for ItemRenderer.
+// Stand-in for Minecraft's ItemRenderer: item drawing is pixels only, so these calls emit nothing.
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
 public class ItemRenderer {
+    public void m_269491_(LivingEntity entity, ItemStack stack, ItemDisplayContext displayContext, boolean leftHand,
+            PoseStack poseStack, MultiBufferSource buffers, Level level, int packedLight, int packedOverlay,
+            int seed) {
+    }
+
+    public void m_269128_(ItemStack stack, ItemDisplayContext displayContext, int packedLight, int packedOverlay,
+            PoseStack poseStack, MultiBufferSource buffers, Level level, int seed) {
+    }
 }

@@ -1,8 +1,9 @@
-// Stand-in for RenderLayerParent.
+// Stand-in for Minecraft's RenderLayerParent: a renderer whose model its layers share.
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Entity;
 
 public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
+    M m_7200_();
 }

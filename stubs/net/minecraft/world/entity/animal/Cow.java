@@ -1,5 +1,11 @@
-// Stand-in for Cow.
+// Stand-in for Minecraft's Cow: a plain animal; no milking or breeding offspring.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class Cow extends Animal {
+    public Cow(EntityType<? extends Cow> type, Level level) {
+        super(type, level);
+    }
 }

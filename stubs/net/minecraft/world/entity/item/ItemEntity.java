@@ -1,7 +1,55 @@
-// Stand-in for ItemEntity.
+// Stand-in for Minecraft's ItemEntity: a dropped item stack with its pickup delay and NBT; it does not move, merge or despawn.
 package net.minecraft.world.entity.item;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
+    private static final int INFINITE_PICKUP_DELAY = 32767;
+
+    private ItemStack item = ItemStack.f_41583_;
+    private int pickupDelay;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        super(EntityType.f_20461_, level);
+        m_6034_(x, y, z);
+        m_20334_(f_19796_.m_188500_() * 0.2D - 0.1D, 0.2D, f_19796_.m_188500_() * 0.2D - 0.1D);
+        this.item = stack;
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (pickupDelay > 0 && pickupDelay != INFINITE_PICKUP_DELAY) {
+            pickupDelay--;
+        }
+    }
+
+    public ItemStack m_32055_() {
+        return item;
+    }
+
+    public void m_32010_(int ticks) {
+        this.pickupDelay = ticks;
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        tag.m_128405_("PickupDelay", pickupDelay);
+        if (!item.m_41619_()) {
+            tag.m_128365_("Item", item.m_41739_(new CompoundTag()));
+        }
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        pickupDelay = tag.m_128451_("PickupDelay");
+        item = ItemStack.m_41712_(tag.m_128469_("Item"));
+        if (item.m_41619_()) {
+            m_146870_();
+        }
+    }
 }

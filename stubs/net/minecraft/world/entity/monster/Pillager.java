@@ -1,5 +1,11 @@
-// Stand-in for Pillager.
+// Stand-in for Minecraft's Pillager: a plain hostile mob; no crossbow AI or raids.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class Pillager extends Monster {
+    public Pillager(EntityType<? extends Pillager> type, Level level) {
+        super(type, level);
+    }
 }

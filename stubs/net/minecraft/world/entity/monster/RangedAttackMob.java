@@ -1,5 +1,8 @@
-// Stand-in for RangedAttackMob.
+// Stand-in for Minecraft's RangedAttackMob: a mob that ranged-attack goals can make shoot.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.LivingEntity;
+
 public interface RangedAttackMob {
+    void m_6504_(LivingEntity target, float power);
 }

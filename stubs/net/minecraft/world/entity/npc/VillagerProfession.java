@@ -1,5 +1,15 @@
-// Stand-in for VillagerProfession.
+// Stand-in for Minecraft's VillagerProfession: name, job-site predicates, requested items, secondary POI blocks and work sound, as stored values.
 package net.minecraft.world.entity.npc;
 
-public class VillagerProfession {
+import com.google.common.collect.ImmutableSet;
+import java.util.function.Predicate;
+import net.minecraft.core.Holder;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.ai.village.poi.PoiType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+
+public record VillagerProfession(String name, Predicate<Holder<PoiType>> heldJobSite,
+                                 Predicate<Holder<PoiType>> acquirableJobSite, ImmutableSet<Item> requestedItems,
+                                 ImmutableSet<Block> secondaryPoi, SoundEvent workSound) {
 }

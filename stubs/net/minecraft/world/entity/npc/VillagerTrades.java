@@ -1,5 +1,12 @@
-// Stand-in for VillagerTrades.
+// Stand-in for Minecraft's VillagerTrades: only the ItemListing shape (a trade offer made for a trader); holds no vanilla trade tables.
 package net.minecraft.world.entity.npc;
 
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.trading.MerchantOffer;
+
 public class VillagerTrades {
+    public interface ItemListing {
+        MerchantOffer m_213663_(Entity trader, RandomSource random);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for Abilities.
+// Stand-in for Minecraft's Abilities: the player's invulnerable, flying and instant-build flags.
 package net.minecraft.world.entity.player;
 
 public class Abilities {
+    public boolean f_35934_;
+    public boolean f_35935_;
+    public boolean f_35937_;
 }

@@ -1,7 +1,159 @@
-// Stand-in for Player.
+// Stand-in for Minecraft's Player: inventory (36 + 4 + 1) as its equipment, abilities, item cooldowns, XP level, forced pose and the messages it was told.
 package net.minecraft.world.entity.player;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
-public class Player extends LivingEntity {
+public abstract class Player extends LivingEntity {
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final Map<Stat<?>, Integer> stats = new HashMap<>();
+    public final InventoryMenu f_36095_;
+    public AbstractContainerMenu f_36096_;
+    public int f_36078_;
+    private Pose forcedPose;
+    // Everything the player was told (chat and action bar), in order; the start prints it.
+    public final List<Component> receivedMessages = new ArrayList<>();
+
+    public Player(Level level, BlockPos pos, float yRot) {
+        super(EntityType.f_20532_, level);
+        m_7678_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D, yRot, 0.0F);
+        this.f_36095_ = new InventoryMenu(inventory, this);
+        this.f_36096_ = f_36095_;
+    }
+
+    public abstract boolean m_5833_();
+
+    public abstract boolean m_7500_();
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        cooldowns.m_41518_();
+    }
+
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    public ItemCooldowns m_36335_() {
+        return cooldowns;
+    }
+
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        if (slot == EquipmentSlot.MAINHAND) {
+            return inventory.items.get(inventory.f_35977_);
+        }
+        int armorIndex = armorIndex(slot);
+        return armorIndex >= 0 ? inventory.armor.get(armorIndex) : inventory.offhand.get(0);
+    }
+
+    @Override
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) {
+            inventory.items.set(inventory.f_35977_, stack);
+            return;
+        }
+        int armorIndex = armorIndex(slot);
+        if (armorIndex >= 0) {
+            inventory.armor.set(armorIndex, stack);
+        } else {
+            inventory.offhand.set(0, stack);
+        }
+    }
+
+    // Armor list index (feet 0 .. head 3), or -1 for a hand.
+    private static int armorIndex(EquipmentSlot slot) {
+        if (slot == EquipmentSlot.FEET) {
+            return 0;
+        }
+        if (slot == EquipmentSlot.LEGS) {
+            return 1;
+        }
+        if (slot == EquipmentSlot.CHEST) {
+            return 2;
+        }
+        return slot == EquipmentSlot.HEAD ? 3 : -1;
+    }
+
+    @Override
+    public HumanoidArm m_5737_() {
+        return HumanoidArm.RIGHT;
+    }
+
+    public boolean m_36356_(ItemStack stack) {
+        return inventory.m_36054_(stack);
+    }
+
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        return m_7197_(stack, false, includeThrowerName);
+    }
+
+    // A new item entity at the player's eyes, thrown the way the player looks (not yet added to the level).
+    public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
+        if (stack.m_41619_()) {
+            return null;
+        }
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3D, m_20189_(), stack);
+        item.m_32010_(40);
+        if (!dropAround) {
+            item.m_20256_(m_20154_().m_82490_(0.3D));
+        }
+        return item;
+    }
+
+    public void m_6749_(int levels) {
+        f_36078_ = Math.max(0, f_36078_ + levels);
+    }
+
+    public boolean m_7099_(Player other) {
+        // No teams here, so every player may hurt every other.
+        return true;
+    }
+
+    public void m_36246_(Stat<?> stat) {
+        m_6278_(stat, 1);
+    }
+
+    public void m_6278_(Stat<?> stat, int amount) {
+        stats.merge(stat, amount, Integer::sum);
+    }
+
+    public void m_213846_(Component message) {
+        receivedMessages.add(message);
+    }
+
+    public void m_5661_(Component message, boolean actionBar) {
+        receivedMessages.add(message);
+    }
+
+    public Pose getForcedPose() {
+        return forcedPose;
+    }
+
+    public void setForcedPose(Pose pose) {
+        this.forcedPose = pose;
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for CraftingBookCategory.
+// Stand-in for Minecraft's CraftingBookCategory: recipe book tabs.
 package net.minecraft.world.item.crafting;
 
 public enum CraftingBookCategory {
+    BUILDING,
+    REDSTONE,
+    EQUIPMENT,
+    MISC
 }

@@ -1,4 +1,4 @@
-// Stand-in for CraftingRecipe.
+// Stand-in for Minecraft's CraftingRecipe: a recipe over a crafting grid.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.world.inventory.CraftingContainer;

@@ -1,5 +1,20 @@
-// Stand-in for MerchantOffer.
+// Stand-in for Minecraft's MerchantOffer: one villager trade (cost, result, uses, xp, price multiplier).
 package net.minecraft.world.item.trading;
 
+import net.minecraft.world.item.ItemStack;
+
 public class MerchantOffer {
+    private final ItemStack baseCostA;
+    private final ItemStack result;
+    private final int maxUses;
+    private final int xp;
+    private final float priceMultiplier;
+
+    public MerchantOffer(ItemStack baseCostA, ItemStack result, int maxUses, int xp, float priceMultiplier) {
+        this.baseCostA = baseCostA;
+        this.result = result;
+        this.maxUses = maxUses;
+        this.xp = xp;
+        this.priceMultiplier = priceMultiplier;
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for ButtonBlock.
+// Stand-in for Minecraft's ButtonBlock: a button of a BlockSetType with its press time; no powering.
 package net.minecraft.world.level.block;
 
+import net.minecraft.world.level.block.state.properties.BlockSetType;
+
 public class ButtonBlock extends Block {
+    private final BlockSetType type;
+    private final int ticksToStayPressed;
+    private final boolean arrowsCanPress;
+
+    public ButtonBlock(Properties properties, BlockSetType type, int ticksToStayPressed, boolean arrowsCanPress) {
+        super(properties);
+        this.type = type;
+        this.ticksToStayPressed = ticksToStayPressed;
+        this.arrowsCanPress = arrowsCanPress;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Mirror.
+// Stand-in for Minecraft's Mirror: structure placement mirroring (only no mirroring is used).
 package net.minecraft.world.level.block;
 
 public enum Mirror {
+    NONE
 }

@@ -1,5 +1,10 @@
-// Stand-in for FlowingFluid.
+// Stand-in for Minecraft's FlowingFluid: a fluid with a source form; no spreading is simulated.
 package net.minecraft.world.level.material;
 
-public class FlowingFluid extends Fluid {
+public abstract class FlowingFluid extends Fluid {
+    public abstract Fluid m_5615_();
+
+    public FluidState m_76068_(boolean falling) {
+        return this.m_5615_().m_76145_();
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for IClientItemExtensions.
+// Stand-in for Forge's IClientItemExtensions: per-item client hooks; the armor model defaults to the original.
 package net.minecraftforge.client.extensions.common;
 
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
 public interface IClientItemExtensions {
+    default HumanoidModel<?> getHumanoidArmorModel(LivingEntity livingEntity, ItemStack itemStack,
+            EquipmentSlot equipmentSlot, HumanoidModel<?> original) {
+        return original;
+    }
 }

@@ -1,5 +1,21 @@
-// Stand-in for LivingFallEvent.
+// Stand-in for Forge's LivingFallEvent: a living entity lands; cancel skips fall damage.
 package net.minecraftforge.event.entity.living;
 
-public class LivingFallEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingFallEvent extends LivingEvent {
+    private final float distance;
+    private final float damageMultiplier;
+
+    public LivingFallEvent(LivingEntity entity, float distance, float damageMultiplier) {
+        super(entity);
+        this.distance = distance;
+        this.damageMultiplier = damageMultiplier;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
 }

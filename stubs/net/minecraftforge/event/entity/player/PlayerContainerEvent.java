@@ -1,5 +1,24 @@
-// Stand-in for PlayerContainerEvent.
+// Stand-in for Forge's PlayerContainerEvent: a player's menu events; Open is posted after a menu opens.
 package net.minecraftforge.event.entity.player;
 
-public class PlayerContainerEvent {
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class PlayerContainerEvent extends PlayerEvent {
+    private final AbstractContainerMenu container;
+
+    public PlayerContainerEvent(Player player, AbstractContainerMenu container) {
+        super(player);
+        this.container = container;
+    }
+
+    public AbstractContainerMenu getContainer() {
+        return container;
+    }
+
+    public static class Open extends PlayerContainerEvent {
+        public Open(Player player, AbstractContainerMenu container) {
+            super(player, container);
+        }
+    }
 }

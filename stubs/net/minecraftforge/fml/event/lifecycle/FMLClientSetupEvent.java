@@ -1,5 +1,5 @@
-// Stand-in for FMLClientSetupEvent.
+// Stand-in for Forge's FMLClientSetupEvent: posted on the MOD bus during client setup.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLClientSetupEvent {
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
 }

@@ -1,5 +1,5 @@
-// Stand-in for FMLCommonSetupEvent.
+// Stand-in for Forge's FMLCommonSetupEvent: posted on the MOD bus after registration.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent {
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }

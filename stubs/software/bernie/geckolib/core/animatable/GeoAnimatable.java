@@ -1,5 +1,11 @@
-// Stand-in for GeoAnimatable.
+// Stand-in for GeckoLib's GeoAnimatable: something with animation controllers and an instance cache; no playback.
 package software.bernie.geckolib.core.animatable;
 
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+
 public interface GeoAnimatable {
+    void registerControllers(AnimatableManager.ControllerRegistrar controllers);
+
+    AnimatableInstanceCache getAnimatableInstanceCache();
 }

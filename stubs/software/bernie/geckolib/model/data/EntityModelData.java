@@ -1,5 +1,5 @@
-// Stand-in for EntityModelData.
+// Stand-in for GeckoLib's EntityModelData: sitting/child flags and head angles of an entity for one frame.
 package software.bernie.geckolib.model.data;
 
-public class EntityModelData {
+public record EntityModelData(boolean isSitting, boolean isChild, float netHeadYaw, float headPitch) {
 }

@@ -1,5 +1,14 @@
-// Stand-in for MeshDefinition.
+// Stand-in for Minecraft's MeshDefinition: holds the root PartDefinition.
 package net.minecraft.client.model.geom.builders;
 
+import java.util.ArrayList;
+
+import net.minecraft.client.model.geom.PartPose;
+
 public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(new ArrayList<>(), PartPose.f_171404_);
+
+    public PartDefinition m_171576_() {
+        return root;
+    }
 }

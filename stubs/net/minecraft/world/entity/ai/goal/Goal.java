@@ -1,5 +1,43 @@
-// Stand-in for Goal.
+// Stand-in for Minecraft's Goal: the canUse/start/canContinueToUse/tick/stop protocol a GoalSelector drives, and the control flags it locks.
 package net.minecraft.world.entity.ai.goal;
 
-public class Goal {
+import java.util.EnumSet;
+
+public abstract class Goal {
+    private final EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
+
+    public abstract boolean m_8036_();
+
+    public boolean m_8045_() {
+        return this.m_8036_();
+    }
+
+    public void m_8056_() {
+    }
+
+    public void m_8041_() {
+    }
+
+    public boolean m_183429_() {
+        return false;
+    }
+
+    public void m_8037_() {
+    }
+
+    public void m_7021_(EnumSet<Flag> flags) {
+        this.flags.clear();
+        this.flags.addAll(flags);
+    }
+
+    EnumSet<Flag> flags() {
+        return this.flags;
+    }
+
+    public enum Flag {
+        MOVE,
+        LOOK,
+        JUMP,
+        TARGET
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for WaterAvoidingRandomStrollGoal.
+// Stand-in for Minecraft's WaterAvoidingRandomStrollGoal: a RandomStrollGoal (inert pathfinding).
 package net.minecraft.world.entity.ai.goal;
 
-public class WaterAvoidingRandomStrollGoal {
+import net.minecraft.world.entity.PathfinderMob;
+
+public class WaterAvoidingRandomStrollGoal extends RandomStrollGoal {
+    public WaterAvoidingRandomStrollGoal(PathfinderMob mob, double speedModifier) {
+        super(mob, speedModifier);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for Horse.
+// Stand-in for Minecraft's Horse: a plain horse; no variants, saddle or armor inventory.
 package net.minecraft.world.entity.animal.horse;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class Horse extends AbstractHorse {
+    public Horse(EntityType<? extends Horse> type, Level level) {
+        super(type, level);
+    }
 }

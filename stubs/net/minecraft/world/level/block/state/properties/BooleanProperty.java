@@ -1,5 +1,22 @@
-// Stand-in for BooleanProperty.
+// Stand-in for Minecraft's BooleanProperty: a true/false block-state property (true listed first, as in the game).
 package net.minecraft.world.level.block.state.properties;
 
-public class BooleanProperty {
+import java.util.Collection;
+import java.util.List;
+
+public class BooleanProperty extends Property<Boolean> {
+    private static final List<Boolean> VALUES = List.of(true, false);
+
+    protected BooleanProperty(String name) {
+        super(name);
+    }
+
+    public static BooleanProperty m_61465_(String name) {
+        return new BooleanProperty(name);
+    }
+
+    @Override
+    public Collection<Boolean> m_6908_() {
+        return VALUES;
+    }
 }
