@@ -45,6 +45,11 @@ public class ForgeRegistry<V> {
         return registry.m_7745_(name);
     }
 
+    /** Every registered value (the host walks them, e.g. one VillagerTradesEvent per profession). */
+    public Iterable<V> getValues() {
+        return registry;
+    }
+
     void register(ResourceLocation name, V value) {
         Registry.register(registry, name, value);
     }

@@ -16,6 +16,8 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
     private GameType gameMode = GameType.SURVIVAL;
+    // Host-set permission level of this player's commands (an operator has 4).
+    public int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level) {
         super(level, level.m_220360_(), 0.0F);

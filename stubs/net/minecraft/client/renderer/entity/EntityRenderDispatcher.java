@@ -7,6 +7,8 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 
 public class EntityRenderDispatcher {
+    // Host-built renderers, one per registered entity type (the loader builds them from EntityRenderers).
+    public final java.util.Map<net.minecraft.world.entity.EntityType<?>, EntityRenderer<?>> renderers = new java.util.HashMap<>();
     public Vec3 cameraPosition = new Vec3(0.0D, 0.0D, 0.0D);
     public Quaternionf cameraOrientation = new Quaternionf();
 
