@@ -1,5 +1,6 @@
 // Stand-in for the dedicated server's entry point: loads the mod as Forge would, starts a server with its levels and
-// the mod's data, logs one operator in, then runs each line of standard input as a command typed by that player.
+// the mod's data, logs one operator in, then runs each line of standard input as a command typed by that player;
+// started with the argument `gametest` it runs the mod's game tests instead.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -31,11 +32,15 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.gametest.framework.GameTestRunner;
+import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.npc.VillagerTrades;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
@@ -62,6 +67,9 @@ public final class Main {
 
     public static void main(String[] args) throws IOException {
         MinecraftServer server = startServer();
+        if (args.length > 0 && args[0].equals("gametest")) {
+            System.exit(GameTestRunner.runFromStart(server) == 0 ? 0 : 1);
+        }
         ServerPlayer player = logIn(server, "Dev", true);
         printNewMessages(player, 0);
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -111,7 +119,9 @@ public final class Main {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(COMMANDS));
         for (var profession : ForgeRegistries.VILLAGER_PROFESSIONS.getValues()) {
            
-                MinecraftForge.EVENT_BUS.post(new VillagerTradesEvent(new Int2ObjectOpenHashMap<>(), profession));
+                VillagerTradesEvent trades = new VillagerTradesEvent(new Int2ObjectOpenHashMap<>(), profession);
+                MinecraftForge.EVENT_BUS.post(trades);
+                VillagerTrades.f_35627_.put(profession, trades.getTrades());
         }
         return server;
     }
@@ -121,12 +131,15 @@ public final class Main {
         ServerLevel overworld = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, overworld);
         player.permissionLevel = operator ? 4 : 0;
+        new ServerGamePacketListenerImpl(new Connection(), player);
         server.m_6846_().addPlayer(player);
         overworld.m_7967_(player);
         SimpleChannel.clientPlayer = () -> player;
         Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91072_.serverPlayer = player;
         minecraft.f_91073_ = new ClientLevel(overworld.m_46472_(), overworld.m_6042_());
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, overworld.m_220360_());
+        minecraft.f_91074_.m_20234_(player.m_19879_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }

@@ -382,7 +382,7 @@ public final class MaggotEvents {
             if (entity instanceof MaggotCompanionEntity companion
                     && companion.m_6084_()
                     && companion.m_21824_()
-                    && companion.m_21830_(player)
+                    && player.m_20148_().equals(companion.m_21805_())
                     && !companion.m_21827_()) {
                 companions.add(companion);
             }

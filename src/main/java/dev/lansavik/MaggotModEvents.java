@@ -20,15 +20,15 @@ public final class MaggotModEvents {
   @SubscribeEvent
   public static void onCommonSetup(FMLCommonSetupEvent event) {
     event.enqueueWork(() -> {
-      ComposterBlock.f_51914_.put((ItemLike) MaggotBlocks.ROTWOOD_LEAVES.get(), 0.3F);
-      ComposterBlock.f_51914_.put((ItemLike) MaggotBlocks.CARRION_CANOPY.get(), 0.3F);
-      ComposterBlock.f_51914_.put((ItemLike) MaggotBlocks.FROSTED_LEAVES.get(), 0.3F);
-      ComposterBlock.f_51914_.put((ItemLike) MaggotBlocks.BOG_TENDRILS.get(), 0.5F);
-      ComposterBlock.f_51914_.put((ItemLike) MaggotBlocks.CARRION_MOSS.get(), 0.65F);
-      ComposterBlock.f_51914_.put((ItemLike) MaggotBlocks.BLOODCAP.get(), 0.65F);
-      ComposterBlock.f_51914_.put((ItemLike) MaggotBlocks.SINEW_CACTUS.get(), 0.5F);
-      ComposterBlock.f_51914_.put((ItemLike) MaggotBlocks.BROOD_RESIN_BUSH.get(), 0.5F);
-      ComposterBlock.f_51914_.put((ItemLike) MaggotBlocks.FROST_BLOOM.get(), 0.65F);
+      ComposterBlock.f_51914_.put(MaggotBlocks.ROTWOOD_LEAVES.get().m_5456_(), 0.3F);
+      ComposterBlock.f_51914_.put(MaggotBlocks.CARRION_CANOPY.get().m_5456_(), 0.3F);
+      ComposterBlock.f_51914_.put(MaggotBlocks.FROSTED_LEAVES.get().m_5456_(), 0.3F);
+      ComposterBlock.f_51914_.put(MaggotBlocks.BOG_TENDRILS.get().m_5456_(), 0.5F);
+      ComposterBlock.f_51914_.put(MaggotBlocks.CARRION_MOSS.get().m_5456_(), 0.65F);
+      ComposterBlock.f_51914_.put(MaggotBlocks.BLOODCAP.get().m_5456_(), 0.65F);
+      ComposterBlock.f_51914_.put(MaggotBlocks.SINEW_CACTUS.get().m_5456_(), 0.5F);
+      ComposterBlock.f_51914_.put(MaggotBlocks.BROOD_RESIN_BUSH.get().m_5456_(), 0.5F);
+      ComposterBlock.f_51914_.put(MaggotBlocks.FROST_BLOOM.get().m_5456_(), 0.65F);
     });
   }
 

@@ -1,9 +1,13 @@
-// Stand-in for Minecraft's ServerLevel: a Level with its server, chunk source and generator, saved data, templates, scheduled block ticks and biome lookup; particles inert.
+// Stand-in for Minecraft's ServerLevel: a Level with its server, chunk source and generator, saved data, templates, scheduled block ticks and biome lookup, entity tracking by players in view; particles inert.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -17,6 +21,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
@@ -30,6 +35,8 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -38,6 +45,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     protected final List<ScheduledTick> scheduledTicks = new ArrayList<>();
+    private static final int VIEW_DISTANCE = 4;
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType,
                        ChunkGenerator generator, long seed) {
@@ -159,8 +168,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.scheduledTicks.add(new ScheduledTick(new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), block, this.gameTime + delay));
     }
 
-    /** Advances the clocks, runs due scheduled block ticks (if the block is still there) and the block-entity tickers. */
+    /** Advances the clocks, runs due scheduled block ticks (if the block is still there), ticks the entities, then the block-entity tickers. */
     public void m_8793_(BooleanSupplier hasTimeLeft) {
+        this.loadChunksAroundPlayers();
         this.gameTime++;
         this.dayTime++;
         List<ScheduledTick> due = new ArrayList<>();
@@ -177,6 +187,20 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 tick.block().m_213897_(state, this, tick.pos(), this.f_46441_);
             }
         }
+        for (Entity entity : List.copyOf(this.getEntityList())) {
+            if (entity.m_213877_() || entity.m_9236_() != this) {
+                continue;
+            }
+            if (entity instanceof Mob mob) {
+                mob.m_6043_();
+                if (mob.m_213877_()) {
+                    continue;
+                }
+            }
+            entity.m_8119_();
+        }
+        this.getEntityList();
+        this.updateTracking();
         for (var entry : List.copyOf(this.blockEntityTickers.entrySet())) {
             BlockEntity blockEntity = this.blockEntities.get(entry.getKey());
             BlockEntityTicker<BlockEntity> ticker = entry.getValue();
@@ -184,6 +208,45 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 ticker.m_155252_(this, entry.getKey(), this.m_8055_(entry.getKey()), blockEntity);
             }
         }
+    }
+
+    /** The chunk map's part: chunks within the view distance of each player are loaded (new ones post ChunkEvent.Load). */
+    private void loadChunksAroundPlayers() {
+        for (ServerPlayer player : this.m_6907_()) {
+            int centerX = Math.floorDiv(player.m_20183_().m_123341_(), 16);
+            int centerZ = Math.floorDiv(player.m_20183_().m_123343_(), 16);
+            for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) {
+                for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) {
+                    this.m_6325_(centerX + dx, centerZ + dz);
+                }
+            }
+        }
+    }
+
+    /** The chunk map's entity tracking: within the view distance a player starts seeing an entity (startSeenByPlayer, then StartTracking); out of range or gone, stops. */
+    private void updateTracking() {
+        int range = VIEW_DISTANCE * 16;
+        List<ServerPlayer> players = this.m_6907_();
+        for (Entity entity : this.getEntityList()) {
+            Set<ServerPlayer> seen = this.seenBy.computeIfAbsent(entity, ignored -> new HashSet<>());
+            for (ServerPlayer player : players) {
+                boolean near = player != entity && Math.abs(player.m_20185_() - entity.m_20185_()) <= range
+                        && Math.abs(player.m_20189_() - entity.m_20189_()) <= range;
+                if (near && seen.add(player)) {
+                    entity.m_6457_(player);
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+                } else if (!near && seen.remove(player)) {
+                    entity.m_6452_(player);
+                }
+            }
+        }
+        this.seenBy.entrySet().removeIf(entry -> {
+            boolean gone = !this.getEntityList().contains(entry.getKey());
+            if (gone) {
+                entry.getValue().forEach(player -> entry.getKey().m_6452_(player));
+            }
+            return gone;
+        });
     }
 
     public record ScheduledTick(BlockPos pos, Block block, long dueTick) {

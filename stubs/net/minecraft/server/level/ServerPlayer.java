@@ -1,15 +1,31 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server with its server, connection, game mode, advancements and cross-level teleport.
+// Stand-in for Minecraft's ServerPlayer: a player on the server with its server, connection, game mode, advancements, closing of its open menu, cross-level teleport and the host's break/right-click helpers.
 package net.minecraft.server.level;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ITeleporter;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -51,6 +67,89 @@ public class ServerPlayer extends Player {
         return advancements;
     }
 
+    // The player tick, then the open menu's broadcast; a menu no longer valid (block gone, too far) is closed.
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
+        if (!f_36096_.m_6875_(this)) {
+            m_6915_();
+        }
+    }
+
+    // Closes the open menu (its removed runs) and returns to the inventory menu; the client's screen of it closes too.
+    public void m_6915_() {
+        AbstractContainerMenu menu = f_36096_;
+        menu.m_6877_(this);
+        f_36096_ = f_36095_;
+        Minecraft client = Minecraft.m_91087_();
+        if (menu.remoteMenu != null && client.f_91074_ != null && client.f_91074_.f_36096_ == menu.remoteMenu) {
+            client.f_91074_.f_36096_ = client.f_91074_.f_36095_;
+            client.m_91152_(null);
+        }
+    }
+
+    /**
+     * Host helper for breaking a block (real: ServerPlayerGameMode.destroyBlock): Forge's BreakEvent (cancelled: false),
+     * the block's playerWillDestroy (m_5707_), then the block becomes air. Drops are loot, so inert.
+     */
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = m_284548_();
+        BlockState state = level.m_8055_(pos);
+        if (state.m_60795_()) {
+            return false;
+        }
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, this))) {
+            return false;
+        }
+        state.m_60734_().m_5707_(level, pos, state, this);
+        level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        return true;
+    }
+
+    /**
+     * Host helper for right-clicking a block (real: ServerPlayerGameMode.useItemOn): Forge's RightClickBlock (cancelled:
+     * its cancellation result), the block's use (m_6227_); unless that consumed the click, the held item's useOn (m_6225_).
+     */
+    public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
+        ServerLevel level = m_284548_();
+        BlockPos pos = hit.m_82425_();
+        BlockState state = level.m_8055_(pos);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(this, hand, pos, hit);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        InteractionResult blockResult = state.m_60734_().m_6227_(state, level, pos, this, hand, hit);
+        if (blockResult.m_19077_()) {
+            return blockResult;
+        }
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || m_36335_().m_41519_(stack.m_41720_())) {
+            return InteractionResult.PASS;
+        }
+        return stack.m_41720_().m_6225_(new UseOnContext(level, this, hand, stack, hit));
+    }
+
+    /**
+     * Host helper for right-clicking with the held item (real: ServerPlayerGameMode.useItem): the item's use (m_7203_),
+     * whose result stack goes in the hand; a consuming result on an item with a use duration starts using it.
+     */
+    public InteractionResult useItem(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || m_5833_() || m_36335_().m_41519_(stack.m_41720_())) {
+            return InteractionResult.PASS;
+        }
+        InteractionResultHolder<ItemStack> holder = stack.m_41720_().m_7203_(m_9236_(), this, hand);
+        ItemStack result = holder.m_19095_();
+        if (result != stack || result.m_41619_()) {
+            m_21008_(hand, result.m_41619_() ? ItemStack.f_41583_ : result);
+        }
+        if (holder.m_19089_().m_19077_() && !result.m_41619_() && result.m_41720_().m_8105_(result) > 0) {
+            startUsingItem(hand);
+        }
+        return holder.m_19089_();
+    }
+
     // Drops the stack and adds the item entity to the player's level.
     @Override
     public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
@@ -61,12 +160,16 @@ public class ServerPlayer extends Player {
         return item;
     }
 
-    // Moves the player, first into the given level when it is another one.
+    // Moves the player, first into the given level when it is another one; then posts PlayerChangedDimensionEvent.
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ResourceKey<Level> from = m_9236_().m_46472_();
         if (level != m_9236_()) {
             changeDimension(level, new ITeleporter() {
             });
         }
         m_7678_(x, y, z, yRot, xRot);
+        if (level.m_46472_() != from) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, level.m_46472_()));
+        }
     }
 }

@@ -27,6 +27,8 @@ public class DamageSources {
         this.register(DamageTypes.THROWN, "thrown", Set.of(DamageTypeTags.f_268524_));
         this.register(DamageTypes.EXPLOSION, "explosion", Set.of());
         this.register(DamageTypes.PLAYER_EXPLOSION, "explosion.player", Set.of());
+        this.register(DamageTypes.f_268671_, "fall", Set.of(DamageTypeTags.f_268490_));
+        this.register(DamageTypes.f_268612_, "inWall", Set.of(DamageTypeTags.f_268490_));
     }
 
     private void register(ResourceKey<DamageType> key, String msgId, Set<TagKey<DamageType>> tags) {
@@ -43,6 +45,14 @@ public class DamageSources {
 
     public DamageSource m_269104_(Entity directEntity, @Nullable Entity causingEntity) {
         return this.source(DamageTypes.INDIRECT_MAGIC, directEntity, causingEntity);
+    }
+
+    public DamageSource m_268989_() {
+        return this.source(DamageTypes.f_268671_, null, null);
+    }
+
+    public DamageSource m_269318_() {
+        return this.source(DamageTypes.f_268612_, null, null);
     }
 
     public DamageSource m_269333_(LivingEntity mob) {

@@ -25,6 +25,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
@@ -38,7 +39,7 @@ public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private static final int TICKS_REQUIRED_TO_FREEZE = 140;
 
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private final EntityType<?> type;
     private Level level;
     private UUID uuid;
@@ -56,6 +57,7 @@ public abstract class Entity {
     private boolean invulnerable;
     private final Set<FluidType> fluidTypesInside = new HashSet<>();
     private boolean inLava;
+    private boolean inWater;
     private int remainingFireTicks;
     private int ticksFrozen;
     private Pose pose = Pose.STANDING;
@@ -98,6 +100,11 @@ public abstract class Entity {
 
     public int m_19879_() {
         return this.id;
+    }
+
+    /** Host entry (the spawn packet's id): a client-side copy takes the id of the server's entity. */
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     public UUID m_20148_() {
@@ -301,6 +308,25 @@ public abstract class Entity {
         this.m_6034_(this.x + offset.f_82479_, this.y + offset.f_82480_, this.z + offset.f_82481_);
     }
 
+    /** checkInsideBlocks: each block the bounding box overlaps gets entityInside (m_7892_). */
+    protected void m_20101_() {
+        AABB box = this.boundingBox;
+        for (int bx = (int) Math.floor(box.f_82288_ + 1.0E-7D); bx <= (int) Math.floor(box.f_82291_ - 1.0E-7D); bx++) {
+            for (int by = (int) Math.floor(box.f_82289_ + 1.0E-7D); by <= (int) Math.floor(box.f_82292_ - 1.0E-7D); by++) {
+                for (int bz = (int) Math.floor(box.f_82290_ + 1.0E-7D); bz <= (int) Math.floor(box.f_82293_ - 1.0E-7D); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    BlockState state = this.level.m_8055_(pos);
+                    if (!state.m_60795_()) {
+                        state.m_60734_().m_7892_(state, this.level, pos, this);
+                    }
+                    if (this.m_213877_()) {
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
     public boolean m_20096_() {
         return this.onGround;
     }
@@ -317,14 +343,14 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
-    // ---- state flags (no water, riding or sneaking in the stand-in) ----
+    // ---- state flags (water from the fluid check below, no rain; no riding or sneaking in the stand-in) ----
 
     public boolean m_20070_() {
-        return false;
+        return this.inWater;
     }
 
     public boolean m_20072_() {
-        return false;
+        return this.inWater;
     }
 
     public boolean m_20077_() {
@@ -335,6 +361,7 @@ public abstract class Entity {
     public void updateFluidHeightAndDoFluidPushing(Predicate<FluidState> shouldUpdate) {
         this.fluidTypesInside.clear();
         this.inLava = false;
+        this.inWater = false;
         AABB box = this.boundingBox;
         for (int bx = (int) Math.floor(box.f_82288_ + 0.001D); bx <= (int) Math.floor(box.f_82291_ - 0.001D); bx++) {
             for (int by = (int) Math.floor(box.f_82289_ + 0.001D); by <= (int) Math.floor(box.f_82292_ - 0.001D); by++) {
@@ -345,6 +372,8 @@ public abstract class Entity {
                     }
                     if (fluid.m_76152_() == Fluids.f_76195_) {
                         this.inLava = true;
+                    } else if (fluid.m_76152_() == Fluids.f_76193_) {
+                        this.inWater = true;
                     } else if (fluid.m_76152_() instanceof ForgeFlowingFluid forgeFluid) {
                         this.fluidTypesInside.add(forgeFluid.getFluidType());
                     }
@@ -357,8 +386,10 @@ public abstract class Entity {
         return this.fluidTypesInside.contains(type);
     }
 
+    /** isInWall: the block at the eyes has a collision shape (entities without physics never are). */
     public boolean m_5830_() {
-        return false;
+        BlockPos eyes = BlockPos.m_274561_(this.x, this.m_20188_(), this.z);
+        return !this.f_19794_ && !this.level.m_8055_(eyes).m_60812_(this.level, eyes).m_83281_();
     }
 
     public boolean m_20159_() {
@@ -372,8 +403,15 @@ public abstract class Entity {
         return false;
     }
 
+    // The sneak key as the client last sent it (setShiftKeyDown / isShiftKeyDown).
+    private boolean shiftKeyDown;
+
+    public void m_20260_(boolean down) {
+        this.shiftKeyDown = down;
+    }
+
     public boolean m_6144_() {
-        return false;
+        return this.shiftKeyDown;
     }
 
     public boolean m_20163_() {
@@ -536,10 +574,14 @@ public abstract class Entity {
         }
         Function<Boolean, Entity> reposition = spawnPortal -> {
             this.level = destination;
-            destination.m_7967_(this);
             return this;
         };
-        return teleporter.placeEntity(this, current, destination, this.yRot, reposition);
+        Entity placed = teleporter.placeEntity(this, current, destination, this.yRot, reposition);
+        // Joins the new level once placed (EntityJoinLevelEvent); refused, it stays out of both levels.
+        if (placed != null && placed.level == destination) {
+            destination.m_7967_(placed);
+        }
+        return placed;
     }
 
     public enum RemovalReason {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes, hurt with invulnerable ticks and armor, death, heal, effects, equipment, swing and knockback; moves by its motion with air drag (no gravity or collisions).
+// Stand-in for Minecraft's LivingEntity: health, attributes, hurt/death with Forge's living events, invulnerable ticks and armor, death drops, heal, effects, equipment, item use, swing, knockback and jump; moves by its motion with air drag, lands on blocks below, is stopped by blocks sideways (no gravity).
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
@@ -24,12 +25,21 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     private static final int SWING_DURATION = 6;
@@ -52,6 +62,12 @@ public abstract class LivingEntity extends Entity {
     @Nullable
     private LivingEntity lastHurtMob;
     private int lastHurtMobTimestamp;
+    @Nullable
+    private Player lastHurtByPlayer;
+    private int lastHurtByPlayerTime;
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
 
     public InteractionHand f_20912_;
     public float f_20883_;
@@ -133,9 +149,12 @@ public abstract class LivingEntity extends Entity {
         return !this.m_213877_() && this.health > 0.0F;
     }
 
-    /** Invulnerable ticks: within 10 ticks of a hit only damage above the last hit counts. */
+    /** LivingAttackEvent first (cancel: no hurt); invulnerable ticks: within 10 ticks of a hit only damage above the last hit counts. */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
+        if (!this.m_9236_().f_46443_ && MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+            return false;
+        }
         if (this.m_6673_(source) || this.m_9236_().f_46443_ || this.isDeadOrDying()) {
             return false;
         }
@@ -156,14 +175,23 @@ public abstract class LivingEntity extends Entity {
             attacker.lastHurtMob = this;
             attacker.lastHurtMobTimestamp = attacker.f_19797_;
         }
+        if (source.m_7639_() instanceof Player player) {
+            this.lastHurtByPlayer = player;
+            this.lastHurtByPlayerTime = 100;
+        }
         if (this.isDeadOrDying()) {
             this.die(source);
         }
         return true;
     }
 
+    /** Forge's LivingHurtEvent sets the amount (cancelled or <= 0: nothing), then armor and resistance. */
     private void actuallyHurt(DamageSource source, float amount) {
-        float damage = amount;
+        LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getAmount() <= 0.0F) {
+            return;
+        }
+        float damage = event.getAmount();
         if (!source.m_269533_(DamageTypeTags.f_268490_)) {
             float toughness = (float) this.attributeOr(Attributes.f_22285_, 0.0D);
             float armor = this.m_21230_();
@@ -184,11 +212,60 @@ public abstract class LivingEntity extends Entity {
         return instance == null ? fallback : instance.m_22135_();
     }
 
+    /** LivingDeathEvent first (cancelled: stays at its health); then dead, and on the server the death drops. */
     protected void die(DamageSource source) {
-        if (this.dead) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+            return;
+        }
+        if (this.m_213877_() || this.dead) {
             return;
         }
         this.dead = true;
+        if (!this.m_9236_().f_46443_) {
+            this.dropAllDeathLoot(source);
+        }
+    }
+
+    /** Loot tables are inert, so drops start with the equipment drops; LivingDropsEvent may add more or cancel them. */
+    private void dropAllDeathLoot(DamageSource source) {
+        List<ItemEntity> drops = new ArrayList<>();
+        this.dropEquipment(drops);
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, this.lastHurtByPlayerTime > 0))) {
+            for (ItemEntity drop : drops) {
+                this.m_9236_().m_7967_(drop);
+            }
+        }
+    }
+
+    /** dropEquipment: what this entity drops on death besides loot; nothing for a plain living entity. */
+    protected void dropEquipment(List<ItemEntity> drops) {
+    }
+
+    /** Forge's LivingFallEvent (cancelled: no damage), then (distance - 3 - jump boost) * multiplier through hurt. */
+    @Override
+    public boolean m_142535_(float distance, float damageMultiplier, DamageSource source) {
+        LivingFallEvent event = new LivingFallEvent(this, distance, damageMultiplier);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return false;
+        }
+        MobEffectInstance jumpBoost = this.m_21124_(MobEffects.f_19603_);
+        float reduction = jumpBoost == null ? 0.0F : jumpBoost.m_19564_() + 1;
+        int damage = (int) Math.ceil((event.getDistance() - 3.0F - reduction) * damageMultiplier);
+        if (damage > 0) {
+            this.m_6469_(source, damage);
+            return true;
+        }
+        return false;
+    }
+
+    /** jumpFromGround: upward motion of the jump power (0.42, plus Jump Boost), then Forge's LivingJumpEvent. */
+    public void m_6135_() {
+        MobEffectInstance jumpBoost = this.m_21124_(MobEffects.f_19603_);
+        double power = 0.42D + (jumpBoost == null ? 0.0D : 0.1D * (jumpBoost.m_19564_() + 1));
+        Vec3 motion = this.m_20184_();
+        this.m_20334_(motion.f_82479_, power, motion.f_82481_);
+        this.f_19812_ = true;
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
     }
 
     @Nullable
@@ -383,7 +460,77 @@ public abstract class LivingEntity extends Entity {
     }
 
     public InteractionHand m_7655_() {
-        return InteractionHand.MAIN_HAND;
+        return this.usedHand;
+    }
+
+    // ---- using an item (eating, drawing a bow) ----
+
+    /** startUsingItem: the stack in that hand is used for its use duration, then completeUsingItem. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = this.m_21120_(hand);
+        if (stack.m_41619_() || this.isUsingItem()) {
+            return;
+        }
+        int duration = stack.m_41720_().m_8105_(stack);
+        if (duration <= 0) {
+            return;
+        }
+        this.useItem = stack;
+        this.useItemRemaining = duration;
+        this.usedHand = hand;
+    }
+
+    public boolean isUsingItem() {
+        return !this.useItem.m_41619_();
+    }
+
+    /** Per tick while using: stops if the hand's stack changed, else onUseTick and, when the time is up, completes (server). */
+    private void updatingUsingItem() {
+        if (!this.isUsingItem()) {
+            return;
+        }
+        if (this.m_21120_(this.usedHand) != this.useItem) {
+            this.useItem = ItemStack.f_41583_;
+            this.useItemRemaining = 0;
+            return;
+        }
+        if (this.useItemRemaining > 0) {
+            this.useItem.m_41720_().m_5929_(this.m_9236_(), this, this.useItem, this.useItemRemaining);
+        }
+        if (--this.useItemRemaining <= 0 && !this.m_9236_().f_46443_) {
+            this.completeUsingItem();
+        }
+    }
+
+    /** releaseUsingItem: the use key let go early; the item's releaseUsing (m_5551_) with the use time left, and using stops. */
+    public void m_21253_() {
+        if (!this.isUsingItem()) {
+            return;
+        }
+        ItemStack stack = this.useItem;
+        int timeLeft = this.useItemRemaining;
+        this.useItem = ItemStack.f_41583_;
+        this.useItemRemaining = 0;
+        stack.m_41720_().m_5551_(stack, this.m_9236_(), this, timeLeft);
+    }
+
+    /** completeUsingItem: finishUsingItem (m_5922_) on the used hand's stack, then Forge's UseItemEvent.Finish, whose result goes in the hand. */
+    public void completeUsingItem() {
+        InteractionHand hand = this.usedHand;
+        ItemStack stack = this.m_21120_(hand);
+        this.useItem = ItemStack.f_41583_;
+        this.useItemRemaining = 0;
+        if (stack.m_41619_()) {
+            return;
+        }
+        ItemStack before = stack.m_41777_();
+        ItemStack result = stack.m_41720_().m_5922_(stack, this.m_9236_(), this);
+        LivingEntityUseItemEvent.Finish event = new LivingEntityUseItemEvent.Finish(this, before, 0, result);
+        MinecraftForge.EVENT_BUS.post(event);
+        ItemStack finalStack = event.getResultStack();
+        if (finalStack != stack || stack.m_41619_()) {
+            this.m_21008_(hand, finalStack.m_41619_() ? ItemStack.f_41583_ : finalStack);
+        }
     }
 
     public void m_21190_(InteractionHand hand) {
@@ -427,12 +574,22 @@ public abstract class LivingEntity extends Entity {
 
     // ---- ticking ----
 
+    /** Forge's LivingTickEvent (cancelled: no tick), the entity base tick, item use, effects, then aiStep (m_8107_). */
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
+            return;
+        }
         super.m_8119_();
+        if (this.lastHurtByPlayerTime > 0) {
+            this.lastHurtByPlayerTime--;
+        } else {
+            this.lastHurtByPlayer = null;
+        }
         this.f_20884_ = this.f_20883_;
         this.f_20886_ = this.f_20885_;
         this.oAttackAnim = this.attackAnim;
+        this.updatingUsingItem();
         this.tickEffects();
         this.updateSwingTime();
         this.m_8107_();
@@ -452,11 +609,92 @@ public abstract class LivingEntity extends Entity {
         if (!this.isDeadOrDying() && !this.m_9236_().f_46443_) {
             this.m_6140_();
         }
-        Vec3 motion = this.m_20184_();
-        this.moveBy(motion);
+        Vec3 motion = this.travel(this.m_20184_());
         double travelled = Math.sqrt(motion.f_82479_ * motion.f_82479_ + motion.f_82481_ * motion.f_82481_);
         this.f_267362_.update((float) Math.min(travelled * 4.0D, 1.0D), 0.4F);
-        this.m_20256_(motion.m_82490_(AIR_DRAG));
+        this.m_20256_(this.m_20184_().m_82490_(AIR_DRAG));
+    }
+
+    /**
+     * travel/move: moves by the motion (no gravity). Moving down onto a block with a collision
+     * shape lands on its top: onGround, causeFallDamage with the fall distance gathered while falling, vertical motion
+     * stopped. Then entityInside for the overlapped blocks. Returns the movement made.
+     */
+    private Vec3 travel(Vec3 motion) {
+        double dy = motion.f_82480_;
+        boolean landed = false;
+        if (dy < 0.0D) {
+            double floor = this.floorBetween(this.m_20186_(), this.m_20186_() + dy);
+            if (!Double.isNaN(floor)) {
+                dy = floor - this.m_20186_();
+                landed = true;
+            }
+        }
+        Vec3 moved = new Vec3(motion.f_82479_, dy, motion.f_82481_);
+        // Sideways: a horizontal move into a block with a collision shape stops short of it, in 1/16 steps (horizontalCollision).
+        this.f_19862_ = !this.f_19794_ && (motion.f_82479_ != 0.0D || motion.f_82481_ != 0.0D)
+                && this.blockedAt(this.m_20191_().m_82386_(motion.f_82479_, dy, motion.f_82481_));
+        if (this.f_19862_) {
+            double part = 15.0D / 16.0D;
+            while (part > 0.0D && this.blockedAt(this.m_20191_().m_82386_(motion.f_82479_ * part, dy, motion.f_82481_ * part))) {
+                part -= 1.0D / 16.0D;
+            }
+            moved = new Vec3(motion.f_82479_ * Math.max(0.0D, part), dy, motion.f_82481_ * Math.max(0.0D, part));
+        }
+        this.moveBy(moved);
+        if (motion.f_82480_ < 0.0D) {
+            this.m_6853_(landed);
+        } else if (motion.f_82480_ > 0.0D) {
+            this.m_6853_(false);
+        }
+        if (this.m_20096_()) {
+            if (this.f_19789_ > 0.0F) {
+                this.m_142535_(this.f_19789_, 1.0F, this.m_269291_().m_268989_());
+            }
+            this.f_19789_ = 0.0F;
+        } else if (dy < 0.0D) {
+            this.f_19789_ -= (float) dy;
+        }
+        if (landed) {
+            Vec3 after = this.m_20184_();
+            this.m_20334_(after.f_82479_, 0.0D, after.f_82481_);
+        }
+        this.m_20101_();
+        return moved;
+    }
+
+    private boolean blockedAt(net.minecraft.world.phys.AABB box) {
+        for (int x = (int) Math.floor(box.f_82288_ + 1.0E-7D); x <= (int) Math.floor(box.f_82291_ - 1.0E-7D); x++) {
+            for (int y = (int) Math.floor(box.f_82289_ + 1.0E-7D); y <= (int) Math.floor(box.f_82292_ - 1.0E-7D); y++) {
+                for (int z = (int) Math.floor(box.f_82290_ + 1.0E-7D); z <= (int) Math.floor(box.f_82293_ - 1.0E-7D); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!this.m_9236_().m_8055_(pos).m_60812_(this.m_9236_(), pos).m_83281_()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The highest top of a colliding block under the box's footprint with fromY >= top > toY, or NaN. */
+    private double floorBetween(double fromY, double toY) {
+        var box = this.m_20191_();
+        int minX = (int) Math.floor(box.f_82288_ + 1.0E-7D);
+        int maxX = (int) Math.floor(box.f_82291_ - 1.0E-7D);
+        int minZ = (int) Math.floor(box.f_82290_ + 1.0E-7D);
+        int maxZ = (int) Math.floor(box.f_82293_ - 1.0E-7D);
+        for (int y = (int) Math.floor(fromY + 1.0E-7D) - 1; y + 1 > toY; y--) {
+            for (int x = minX; x <= maxX; x++) {
+                for (int z = minZ; z <= maxZ; z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!this.m_9236_().m_8055_(pos).m_60812_(this.m_9236_(), pos).m_83281_()) {
+                        return y + 1;
+                    }
+                }
+            }
+        }
+        return Double.NaN;
     }
 
     protected void m_6140_() {

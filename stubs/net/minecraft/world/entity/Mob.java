@@ -104,6 +104,20 @@ public abstract class Mob extends LivingEntity {
         return true;
     }
 
+    /** checkDespawn, before each server tick: unless persistent, gone when the nearest player is over 128 blocks away and removeWhenFarAway agrees. */
+    public void m_6043_() {
+        if (this.persistenceRequired) {
+            return;
+        }
+        double nearest = Double.MAX_VALUE;
+        for (Player player : this.m_9236_().m_6907_()) {
+            nearest = Math.min(nearest, this.m_20280_(player));
+        }
+        if (nearest != Double.MAX_VALUE && nearest > 128.0D * 128.0D && this.m_6785_(nearest)) {
+            this.m_146870_();
+        }
+    }
+
     public void m_21561_(boolean aggressive) {
         this.aggressive = aggressive;
     }

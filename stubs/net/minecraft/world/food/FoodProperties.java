@@ -33,6 +33,11 @@ public class FoodProperties {
         return this.meat;
     }
 
+    // The effects eating gives, each freshly made, with its chance.
+    public List<Pair<MobEffectInstance, Float>> m_38749_() {
+        return this.effects.stream().map(effect -> Pair.of(effect.getFirst().get(), effect.getSecond())).toList();
+    }
+
     public static class Builder {
         private int nutrition;
         private float saturationModifier;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerMenu: slots, data slots and the carried stack; no client sync.
+// Stand-in for Minecraft's AbstractContainerMenu: slots, data slots and the carried stack, copied to the client's menu on broadcast.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -14,6 +14,8 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int f_38840_;
     private ItemStack carried = ItemStack.f_41583_;
+    // The client's copy of this server menu, set by the host when it opens the screen; null when no client shows it.
+    public AbstractContainerMenu remoteMenu;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -31,11 +33,26 @@ public abstract class AbstractContainerMenu {
         return dataSlot;
     }
 
-    // Slots and data slots are shared objects in this one process: nothing to send.
+    public MenuType<?> m_6772_() {
+        return menuType;
+    }
+
+    // Sends the slot stacks, data slots and carried stack to the client's menu, as the container packets do.
     public void m_38946_() {
+        m_182423_();
     }
 
     public void m_182423_() {
+        if (remoteMenu == null) {
+            return;
+        }
+        for (int index = 0; index < f_38839_.size() && index < remoteMenu.f_38839_.size(); index++) {
+            remoteMenu.f_38839_.get(index).m_5852_(f_38839_.get(index).m_7993_().m_41777_());
+        }
+        for (int index = 0; index < dataSlots.size() && index < remoteMenu.dataSlots.size(); index++) {
+            remoteMenu.dataSlots.get(index).m_6422_(dataSlots.get(index).m_6501_());
+        }
+        remoteMenu.carried = carried.m_41777_();
     }
 
     public boolean m_6366_(Player player, int buttonId) {

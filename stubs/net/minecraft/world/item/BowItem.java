@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BowItem: draw time, ArrowLooseEvent, one arrow fired through customArrow (no ammo needed).
 package net.minecraft.world.item;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -12,6 +14,12 @@ import net.minecraftforge.event.entity.player.ArrowLooseEvent;
 public class BowItem extends ProjectileWeaponItem {
     public BowItem(Properties properties) {
         super(properties);
+    }
+
+    // Drawing starts (no ammo needed here); the host uses it until it is released.
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19096_(player.m_21120_(hand));
     }
 
     @Override

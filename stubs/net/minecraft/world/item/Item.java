@@ -102,8 +102,15 @@ public class Item implements ItemLike {
     public void m_5929_(Level level, LivingEntity user, ItemStack stack, int remainingUseDuration) {
     }
 
-    // Eating uses one up (hunger is not modelled); other items are unchanged.
+    // Eating gives the food's effects by their chances and uses one up (hunger is not modelled); other items are unchanged.
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
+        if (m_41472_() && !level.f_46443_) {
+            for (var effect : foodProperties.m_38749_()) {
+                if (entity.m_217043_().m_188501_() < effect.getSecond()) {
+                    entity.m_7292_(effect.getFirst());
+                }
+            }
+        }
         if (m_41472_() && !(entity instanceof Player player && player.m_150110_().f_35937_)) {
             stack.m_41774_(1);
         }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's ItemStack: item, count, NBT tag (damage and enchantments live in it), NBT round trip.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 
@@ -17,6 +19,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
@@ -187,6 +191,15 @@ public final class ItemStack {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(m_41720_());
         String kind = m_41720_() instanceof BlockItem ? "block." : "item.";
         return Component.m_237115_(kind + String.valueOf(id).replace(':', '.'));
+    }
+
+    // getTooltipLines: the name, the item's own lines (appendHoverText), then ItemTooltipEvent, as the client builds a tooltip.
+    public List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
+        return lines;
     }
 
     public boolean m_41614_() {

@@ -21,6 +21,12 @@ public class GameRules {
         return this.values.get(key).m_46223_();
     }
 
+    public <T> T m_46170_(Key<T> key) {
+        @SuppressWarnings("unchecked")
+        T rule = (T) this.values.get(key);
+        return rule;
+    }
+
     public static final class Key<T> {
         private final String id;
         private final boolean defaultValue;
@@ -37,7 +43,7 @@ public class GameRules {
     }
 
     public static final class BooleanValue {
-        private final boolean value;
+        private boolean value;
 
         BooleanValue(boolean value) {
             this.value = value;
@@ -45,6 +51,11 @@ public class GameRules {
 
         public boolean m_46223_() {
             return this.value;
+        }
+
+        // What /gamerule does to a boolean rule.
+        public void m_46246_(boolean value, net.minecraft.server.MinecraftServer server) {
+            this.value = value;
         }
     }
 }

@@ -34,6 +34,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.level.ChunkEvent;
 
 public class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.withDefaultNamespace("overworld"));
@@ -163,9 +164,16 @@ public class Level implements LevelAccessor {
     public void m_186460_(BlockPos pos, Block block, int delay) {
     }
 
+    /** The chunk, loaded (and ChunkEvent.Load posted) the first time it is asked for. */
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
         ChunkPos pos = new ChunkPos(chunkX, chunkZ);
-        return this.loadedChunks.computeIfAbsent(pos.m_45588_(), ignored -> new LevelChunk(pos));
+        LevelChunk chunk = this.loadedChunks.get(pos.m_45588_());
+        if (chunk == null) {
+            chunk = new LevelChunk(pos);
+            this.loadedChunks.put(pos.m_45588_(), chunk);
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this, true));
+        }
+        return chunk;
     }
 
     public boolean m_46805_(BlockPos pos) {
@@ -180,7 +188,7 @@ public class Level implements LevelAccessor {
 
     /** Adds the entity unless an EntityJoinLevelEvent handler cancels it. */
     public boolean m_7967_(Entity entity) {
-        if (this.entities.contains(entity)) {
+        if (this.getEntityList().contains(entity)) {
             return false;
         }
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {

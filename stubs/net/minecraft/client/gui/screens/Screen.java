@@ -9,6 +9,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public class Screen {
     protected final Component f_96539_;
@@ -22,7 +24,7 @@ public class Screen {
         this.f_96539_ = title;
     }
 
-    /** Host entry (open or resize): sets the client, font and size, clears the widgets and runs init. */
+    /** Host entry (open or resize): sets the client, font and size, clears the widgets, runs init and posts Init.Post. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
@@ -30,6 +32,7 @@ public class Screen {
         this.f_96544_ = height;
         renderables.clear();
         m_7856_();
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this));
     }
 
     protected void m_7856_() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: inventory (36 + 4 + 1) as its equipment, abilities, item cooldowns, XP level, forced pose and the messages it was told.
+// Stand-in for Minecraft's Player: inventory (36 + 4 + 1) as its equipment, abilities, item cooldowns, XP level, forced pose and the messages it was told; PlayerTickEvent around its tick, inventoryTick, death drops and a melee attack helper.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -8,17 +8,24 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -43,10 +50,58 @@ public abstract class Player extends LivingEntity {
 
     public abstract boolean m_7500_();
 
+    /** Forge's PlayerTickEvent START and END around the living tick and the item cooldowns. */
     @Override
     public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         cooldowns.m_41518_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** aiStep: the living one, then inventoryTick (m_6883_) for every stack (item entities take the touch from their side). */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            ItemStack stack = inventory.m_8020_(slot);
+            if (!stack.m_41619_()) {
+                int indexInList = slot < 36 ? slot : slot < 40 ? slot - 36 : 0;
+                stack.m_41720_().m_6883_(stack, m_9236_(), this, indexInList, slot < 36 && slot == inventory.f_35977_);
+            }
+        }
+    }
+
+    /** Invulnerable abilities (creative, spectator) ignore all damage but the void. */
+    @Override
+    public boolean m_6673_(DamageSource source) {
+        return super.m_6673_(source) || (abilities.f_35934_ && !source.m_276093_(DamageTypes.f_268724_));
+    }
+
+    /**
+     * Host helper for a melee hit (vanilla attack, m_5706_): the attack damage attribute as a player attack; when it
+     * lands on a living target, the held item's hurtEnemy (m_7579_).
+     */
+    public void attack(Entity target) {
+        ItemStack held = m_21205_();
+        float damage = (float) m_21133_(Attributes.f_22281_);
+        if (target.m_6469_(m_269291_().m_269075_(this), damage) && target instanceof LivingEntity living && !held.m_41619_()) {
+            held.m_41720_().m_7579_(held, living, this);
+        }
+    }
+
+    /** Death drops: the whole inventory unless keepInventory. */
+    @Override
+    protected void dropEquipment(List<ItemEntity> drops) {
+        if (m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) {
+            return;
+        }
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            ItemStack stack = inventory.m_8016_(slot);
+            if (!stack.m_41619_()) {
+                drops.add(makeDroppedItem(stack, true));
+            }
+        }
     }
 
     public Inventory m_150109_() {
@@ -113,9 +168,10 @@ public abstract class Player extends LivingEntity {
 
     // A new item entity at the player's eyes, thrown the way the player looks (not yet added to the level).
     public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
-        if (stack.m_41619_()) {
-            return null;
-        }
+        return stack.m_41619_() ? null : makeDroppedItem(stack, dropAround);
+    }
+
+    private ItemEntity makeDroppedItem(ItemStack stack, boolean dropAround) {
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3D, m_20189_(), stack);
         item.m_32010_(40);
         if (!dropAround) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractArrow: flies by its motion with arrow gravity, hurts what it hits for speed x base damage
-// (passing through up to pierce level entities) and sticks in blocks; base damage, pierce level and pickup rule. No crits or knockback.
+// (passing through up to pierce level entities) and sticks in blocks (each hit first posts ProjectileImpactEvent); base damage, pierce level and pickup rule. No crits or knockback.
 package net.minecraft.world.entity.projectile;
 
 import java.util.HashSet;
@@ -13,6 +13,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 public abstract class AbstractArrow extends Projectile {
     private static final double ARROW_GRAVITY = 0.05D;
@@ -43,7 +45,7 @@ public abstract class AbstractArrow extends Projectile {
             return;
         }
         HitResult hit = hitResultOnMove();
-        if (hit.m_6662_() != HitResult.Type.MISS) {
+        if (hit.m_6662_() != HitResult.Type.MISS && !MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) {
             m_6532_(hit);
         }
         if (m_213877_() || inGround) {

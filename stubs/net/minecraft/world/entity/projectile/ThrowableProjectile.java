@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ThrowableProjectile: thrown from a shooter's eyes; each tick it tests for a hit, moves by its motion, then slows and falls by getGravity.
+// Stand-in for Minecraft's ThrowableProjectile: thrown from a shooter's eyes; each tick it tests for a hit (posting ProjectileImpactEvent, which may cancel it), moves by its motion, then slows and falls by getGravity.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
@@ -6,6 +6,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 public abstract class ThrowableProjectile extends Projectile {
     protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, Level level) {
@@ -22,7 +24,7 @@ public abstract class ThrowableProjectile extends Projectile {
     public void m_8119_() {
         super.m_8119_();
         HitResult hit = hitResultOnMove();
-        if (hit.m_6662_() != HitResult.Type.MISS) {
+        if (hit.m_6662_() != HitResult.Type.MISS && !MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) {
             m_6532_(hit);
         }
         if (m_213877_()) {

@@ -17,4 +17,13 @@ public class MerchantOffer {
         this.xp = xp;
         this.priceMultiplier = priceMultiplier;
     }
+
+    // getBaseCostA and getResult: what the trading screen shows and the trade takes and gives.
+    public ItemStack m_45352_() {
+        return baseCostA;
+    }
+
+    public ItemStack m_45368_() {
+        return result;
+    }
 }

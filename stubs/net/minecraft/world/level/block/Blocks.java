@@ -49,7 +49,7 @@ public class Blocks {
     public static final Block f_50080_ = register("obsidian", new Block(of().m_60913_(50.0F, 1200.0F)));
     public static final Block f_50084_ = register("soul_fire",
             new Block(of().m_60910_().m_60966_().m_60953_(state -> 10).m_222994_().replaceable()));
-    public static final Block f_50087_ = register("chest", new Block(of().m_60978_(2.5F)));
+    public static final Block f_50087_ = register("chest", new ChestBlock(of().m_60978_(2.5F)));
     public static final Block f_50093_ = register("farmland", new Block(of().m_60978_(0.6F)));
     public static final Block f_50092_ = register("wheat", new CropBlock(of().m_60910_().m_60966_()));
     public static final Block f_50155_ = register("ladder", new Block(of().m_60978_(0.4F).m_60955_()));

@@ -25,5 +25,9 @@ public class LivingEntityUseItemEvent extends LivingEvent {
             super(entity, item, duration);
             this.result = result;
         }
+
+        public ItemStack getResultStack() {
+            return result;
+        }
     }
 }
