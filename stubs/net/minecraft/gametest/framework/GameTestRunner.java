@@ -70,7 +70,10 @@ public final class GameTestRunner {
         for (int index = 0; index < tests.size(); index++) {
             TestFunction test = tests.get(index);
             BlockPos origin = FIRST_ARENA.m_7918_(index * ARENA_SPACING, 0, 0);
-            results.add(run(server, new GameTestHelper(level, origin, ARENA_SIZE), test));
+            GameTestHelper helper = new GameTestHelper(level, origin, ARENA_SIZE);
+            results.add(run(server, helper, test));
+            // As the game clears a finished test's structure, its entities leave the level.
+            helper.m_177301_();
         }
         return results;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: a Level with its server, chunk source and generator, saved data, templates, scheduled block ticks and biome lookup, entity tracking by players in view; particles inert.
+// Stand-in for Minecraft's ServerLevel: a Level with its server, chunk source and generator, saved data, templates, scheduled block ticks and biome lookup, chunks loaded and entities tracked around players in view; particles inert.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -227,7 +227,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private void updateTracking() {
         int range = VIEW_DISTANCE * 16;
         List<ServerPlayer> players = this.m_6907_();
-        for (Entity entity : this.getEntityList()) {
+        List<Entity> present = List.copyOf(this.getEntityList());
+        for (Entity entity : present) {
             Set<ServerPlayer> seen = this.seenBy.computeIfAbsent(entity, ignored -> new HashSet<>());
             for (ServerPlayer player : players) {
                 boolean near = player != entity && Math.abs(player.m_20185_() - entity.m_20185_()) <= range
@@ -239,14 +240,20 @@ public class ServerLevel extends Level implements WorldGenLevel {
                     entity.m_6452_(player);
                 }
             }
+            seen.removeIf(player -> !players.contains(player) && stopSeen(entity, player));
         }
         this.seenBy.entrySet().removeIf(entry -> {
-            boolean gone = !this.getEntityList().contains(entry.getKey());
+            boolean gone = !present.contains(entry.getKey());
             if (gone) {
                 entry.getValue().forEach(player -> entry.getKey().m_6452_(player));
             }
             return gone;
         });
+    }
+
+    private static boolean stopSeen(Entity entity, ServerPlayer player) {
+        entity.m_6452_(player);
+        return true;
     }
 
     public record ScheduledTick(BlockPos pos, Block block, long dueTick) {

@@ -343,7 +343,7 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
-    // ---- state flags (water from the fluid check below, no rain; no riding or sneaking in the stand-in) ----
+    // ---- state flags (water from the fluid check below, no rain; no riding in the stand-in) ----
 
     public boolean m_20070_() {
         return this.inWater;

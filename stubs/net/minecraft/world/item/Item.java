@@ -24,7 +24,9 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class Item implements ItemLike {
     // Block to its BlockItem, filled by the BlockItem constructor.
@@ -41,6 +43,8 @@ public class Item implements ItemLike {
     // Item tags this item belongs to, bound by the host's tag loader.
     final Set<TagKey<Item>> tags = new HashSet<>();
 
+    private IClientItemExtensions renderProperties;
+
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
@@ -48,6 +52,10 @@ public class Item implements ItemLike {
         this.craftingRemainingItem = properties.craftingRemainingItem;
         this.rarity = properties.rarity;
         this.foodProperties = properties.foodProperties;
+        // Forge's initClient: on the client the item hands over its client extensions once.
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            initializeClient(extensions -> this.renderProperties = extensions);
+        }
     }
 
     public void bindTags(Collection<TagKey<Item>> itemTags) {
@@ -147,6 +155,10 @@ public class Item implements ItemLike {
     }
 
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+    }
+
+    public IClientItemExtensions getRenderPropertiesInternal() {
+        return renderProperties;
     }
 
     public static class Properties {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: a block-state map (air by default), block entities and their tickers, entities, time, game rules; sounds, particles and lighting are inert.
+// Stand-in for Minecraft's Level: a block-state map (air by default), loaded chunks (ChunkEvent.Load on first load), block entities and their tickers, entities, time, game rules; sounds, particles and lighting are inert.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

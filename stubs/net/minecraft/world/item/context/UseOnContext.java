@@ -35,6 +35,10 @@ public class UseOnContext {
         return hitResult.m_82434_();
     }
 
+    public InteractionHand m_43724_() {
+        return hand;
+    }
+
     public ItemStack m_43722_() {
         return itemStack;
     }

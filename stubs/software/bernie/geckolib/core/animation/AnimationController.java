@@ -47,6 +47,10 @@ public class AnimationController<T extends GeoAnimatable> {
         return triggeredAnimation;
     }
 
+    public RawAnimation getCurrentRawAnimation() {
+        return currentRawAnimation;
+    }
+
     public void setAnimation(RawAnimation rawAnimation) {
         currentRawAnimation = rawAnimation;
     }

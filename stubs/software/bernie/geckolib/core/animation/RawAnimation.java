@@ -24,6 +24,10 @@ public final class RawAnimation {
         return this;
     }
 
+    public List<Stage> getAnimationStages() {
+        return animationList;
+    }
+
     public record Stage(String animationName, boolean loop) {
     }
 }
