@@ -83,6 +83,7 @@ public final class Main {
             tick(server);
             printNewMessages(player, seen);
         }
+        logOut(server, player);
         System.out.println("Server stopped after " + server.m_129921_() + " ticks");
     }
 
@@ -142,6 +143,13 @@ public final class Main {
         minecraft.f_91074_.m_20234_(player.m_19879_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
+    }
+
+    /** Logs a player out: the logout event, then it leaves the player list and its level. */
+    public static void logOut(MinecraftServer server, ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        server.m_6846_().removePlayer(player);
+        player.m_146870_();
     }
 
     /** One server tick: every level with its entities and block entities, between the tick events; then the client's. */

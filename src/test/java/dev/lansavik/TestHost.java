@@ -6,6 +6,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 /** The mod started once per test run through the start's own loader; each test gets its own player far from the others. */
 final class TestHost {
@@ -26,6 +28,16 @@ final class TestHost {
         floor(overworld(), new BlockPos(x, 63, 0), 8);
         player.m_6021_(x + 0.5D, 64.0D, 0.5D);
         return player;
+    }
+
+    /** After each test its players log out, so one test's players never weigh on the next (monster scaling reads them all). */
+    public static final class LogOutAfterEach implements AfterEachCallback {
+        @Override
+        public void afterEach(ExtensionContext context) {
+            for (ServerPlayer player : java.util.List.copyOf(SERVER.m_6846_().m_11314_())) {
+                Main.logOut(SERVER, player);
+            }
+        }
     }
 
     static void floor(ServerLevel level, BlockPos center, int radius) {

@@ -15,6 +15,11 @@ public class PlayerList {
         players.add(player);
     }
 
+    // Removes a player that logs out (the start logs players out when it stops).
+    public void removePlayer(ServerPlayer player) {
+        players.remove(player);
+    }
+
     public List<ServerPlayer> m_11314_() {
         return Collections.unmodifiableList(players);
     }
