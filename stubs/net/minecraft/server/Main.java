@@ -84,6 +84,9 @@ public final class Main {
             printNewMessages(player, seen);
         }
         logOut(server, player);
+        for (ServerLevel level : server.m_129785_()) {
+            level.m_8895_().m_78151_();
+        }
         System.out.println("Server stopped after " + server.m_129921_() + " ticks");
     }
 

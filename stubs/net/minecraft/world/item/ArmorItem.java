@@ -17,10 +17,6 @@ public class ArmorItem extends Item {
         return material;
     }
 
-    public EquipmentSlot m_40402_() {
-        return type.slot;
-    }
-
     @Override
     public boolean m_6832_(ItemStack stack, ItemStack repairCandidate) {
         return material.m_6230_().test(repairCandidate) || super.m_6832_(stack, repairCandidate);

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Item: Properties values and the overridable hooks with neutral defaults.
 package net.minecraft.world.item;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +39,7 @@ public class Item implements ItemLike {
     private final Rarity rarity;
     @Nullable
     private final FoodProperties foodProperties;
-    // Item tags this item belongs to, bound by the host's tag loader.
+    // Item tags this item belongs to: none, as the mod ships no tag data.
     final Set<TagKey<Item>> tags = new HashSet<>();
 
     private IClientItemExtensions renderProperties;
@@ -56,11 +55,6 @@ public class Item implements ItemLike {
         if (FMLEnvironment.dist == Dist.CLIENT) {
             initializeClient(extensions -> this.renderProperties = extensions);
         }
-    }
-
-    public void bindTags(Collection<TagKey<Item>> itemTags) {
-        tags.clear();
-        tags.addAll(itemTags);
     }
 
     public static Item m_41439_(Block block) {

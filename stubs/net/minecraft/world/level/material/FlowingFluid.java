@@ -4,7 +4,4 @@ package net.minecraft.world.level.material;
 public abstract class FlowingFluid extends Fluid {
     public abstract Fluid m_5615_();
 
-    public FluidState m_76068_(boolean falling) {
-        return this.m_5615_().m_76145_();
-    }
 }

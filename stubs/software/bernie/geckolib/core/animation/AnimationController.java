@@ -43,10 +43,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return true;
     }
 
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
-
     public RawAnimation getCurrentRawAnimation() {
         return currentRawAnimation;
     }

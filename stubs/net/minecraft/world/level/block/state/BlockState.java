@@ -90,10 +90,6 @@ public class BlockState {
         return owner.f_60439_.destroyTime;
     }
 
-    public int m_60791_() {
-        return owner.f_60439_.lightEmission.applyAsInt(this);
-    }
-
     public FluidState m_60819_() {
         return owner.m_5888_(this);
     }
