@@ -45,7 +45,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     protected final List<ScheduledTick> scheduledTicks = new ArrayList<>();
-    private static final int VIEW_DISTANCE = 4;
+    private static final int VIEW_DISTANCE = 10;
     private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType,
