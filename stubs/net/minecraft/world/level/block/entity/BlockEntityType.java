@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's BlockEntityType: the factory of one kind of block entity and the blocks it is valid for.
+// Stand-in for Minecraft's BlockEntityType: the kind of a block entity; the mod's blocks make their own (newBlockEntity).
 package net.minecraft.world.level.block.entity;
-
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -10,12 +8,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
-    private BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
-        this.validBlocks = validBlocks;
+    private BlockEntityType() {
     }
 
     @FunctionalInterface
@@ -24,21 +17,16 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public static final class Builder<T extends BlockEntity> {
-        private final BlockEntitySupplier<? extends T> factory;
-        private final Set<Block> validBlocks;
-
-        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-            this.factory = factory;
-            this.validBlocks = validBlocks;
+        private Builder() {
         }
 
         public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory,
                                                                    Block... validBlocks) {
-            return new Builder<>(factory, Set.of(validBlocks));
+            return new Builder<>();
         }
 
         public BlockEntityType<T> m_58966_(@Nullable Object dataFixerType) {
-            return new BlockEntityType<>(factory, validBlocks);
+            return new BlockEntityType<>();
         }
     }
 }
