@@ -122,10 +122,9 @@ public final class Main {
         server.m_129894_().m_44024_(recipes);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(COMMANDS));
         for (var profession : ForgeRegistries.VILLAGER_PROFESSIONS.getValues()) {
-           
-                VillagerTradesEvent trades = new VillagerTradesEvent(new Int2ObjectOpenHashMap<>(), profession);
-                MinecraftForge.EVENT_BUS.post(trades);
-                VillagerTrades.f_35627_.put(profession, trades.getTrades());
+            VillagerTradesEvent trades = new VillagerTradesEvent(new Int2ObjectOpenHashMap<>(), profession);
+            MinecraftForge.EVENT_BUS.post(trades);
+            VillagerTrades.f_35627_.put(profession, trades.getTrades());
         }
         return server;
     }
@@ -155,7 +154,7 @@ public final class Main {
         player.m_146870_();
     }
 
-    /** One server tick: every level with its entities and block entities, between the tick events; then the client's. */
+    /** One server tick: every level with its entities and block entities, between the tick events; then the client's, with the open screen's. */
     public static void tick(MinecraftServer server) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         server.tick();
@@ -166,6 +165,9 @@ public final class Main {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (Minecraft.m_91087_().f_91080_ != null) {
+            Minecraft.m_91087_().f_91080_.m_86600_();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 

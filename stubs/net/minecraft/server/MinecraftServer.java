@@ -4,7 +4,9 @@ package net.minecraft.server;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -22,7 +24,7 @@ public class MinecraftServer {
     private int tickCount;
 
     public MinecraftServer() {
-        this(new RegistryAccess.ImmutableRegistryAccess(List.of()));
+        this(new RegistryAccess.ImmutableRegistryAccess(List.of(new Registry<>(Registries.f_256952_))));
     }
 
     public MinecraftServer(RegistryAccess registryAccess) {

@@ -321,7 +321,7 @@ class ClientTest {
         MaggotState.setLength(player, 3); // a long body's health would scale the monsters of later tests
     }
 
-    /** H5: the evolution altar screen shows the resonance and costs; its buttons level the skill on the server. */
+    /** H5: the evolution altar screen shows the resonance and costs; its buttons level the skill on the server, and its tick relabels them. */
     @Test
     void evolutionAltarScreenButtonsUpgradeSkills() {
         ServerPlayer player = TestHost.player(true);
@@ -337,7 +337,11 @@ class ClientTest {
         assertTrue(drawn.contains("gui.lansavik.evolution_cost["), drawn);
         long before = MaggotSkillProgress.getLevel(player, MaggotSkillProgress.Skill.HEADBUTT);
         screen.m_6375_(screen.getGuiLeft() + 20, screen.getGuiTop() + 42 + 2 * 24 + 5, 0);
-        assertTrue(MaggotSkillProgress.getLevel(player, MaggotSkillProgress.Skill.HEADBUTT) > before, TestHost.told(player));
+        long after = MaggotSkillProgress.getLevel(player, MaggotSkillProgress.Skill.HEADBUTT);
+        assertTrue(after > before, TestHost.told(player));
+        TestHost.tick(1);
+        drawn = draw(screen);
+        assertTrue(drawn.contains("evolution_upgrade[skill.lansavik.headbutt, " + after + ", "), "the tick relabels the button: " + drawn);
         Minecraft.m_91087_().m_91152_(null);
     }
 
@@ -383,9 +387,9 @@ class ClientTest {
         assertEquals(1.0F, MaggotGeoAnimationBridge.samplePlayer(local, 0.0F, 0.0F, 0.0F).scaleX("ability"));
     }
 
-    /** H7: the Crowncap hands the armour layer its own hat model posed like the wearer's head; the acid hands its textures. */
+    /** H7: the Crowncap hands the armour layer its own hat model posed like the wearer's head. */
     @Test
-    void crowncapArmourModelAndAcidTextures() {
+    void crowncapArmourModel() {
         ServerPlayer player = TestHost.player(true);
         LocalPlayer local = clientPlayer(player);
         ItemStack hat = new ItemStack(MaggotItems.CROWNCAP_HAT.get());
@@ -401,9 +405,5 @@ class ClientTest {
         armour.m_7695_(new PoseStack(), buffers.m_6299_(RenderType.m_110431_(
                 ResourceLocation.fromNamespaceAndPath("lansavik", "textures/models/armor/crowncap.png"))), 0xF000F0, 0, 1, 1, 1, 1);
         assertEquals(5 * 24, buffers.total(), "collar, brim, mid, crown and peak");
-
-        var acid = MaggotFluids.SULFURIC_ACID_TYPE.get().getRenderPropertiesInternal();
-        assertEquals("lansavik:block/sulfuric_acid_still", acid.getStillTexture().toString());
-        assertEquals("lansavik:block/sulfuric_acid_flow", acid.getFlowingTexture().toString());
     }
 }

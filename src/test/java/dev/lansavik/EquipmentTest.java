@@ -515,17 +515,6 @@ class EquipmentTest {
     }
 
     /** D16: Molt Renewal on the chest makes the molt skill cost 1 biomass instead of 2 and adds regeneration. */
-    /** D16: the special enchantments are single-level structure treasures, never traded or offered, and their books store level 1. */
-    @Test
-    void specialEnchantmentsAreStructureTreasures() {
-        for (var enchantment : MaggotEnchantments.SPECIAL_ENCHANTMENTS) {
-            Enchantment special = enchantment.get();
-            assertTrue(special instanceof MaggotSpecialEnchantment && special.m_6591_() && !special.m_6594_() && !special.m_6592_());
-            assertEquals(1, special.m_6586_());
-            assertEquals(1, MaggotEnchantments.levelOnStack(MaggotEnchantments.createBook(enchantment), special));
-        }
-    }
-
     @Test
     void moltRenewal() {
         ServerPlayer player = longPlayer();

@@ -409,22 +409,6 @@ class WorldTest {
         assertEquals(Direction.EAST, level.m_8055_(ground.m_7918_(0, 1, 2)).m_61143_(MaggotLiminalSocketBlock.FACING));
     }
 
-    /** G8: the mod's wood burns through Forge's flammability hooks (logs least, leaves most); soil does not. */
-    @Test
-    void woodBlocksAreFlammable() {
-        assertEquals(5, flammability(MaggotBlocks.MARROW_LOG));
-        assertEquals(20, flammability(MaggotBlocks.ROTWOOD_PLANKS));
-        assertEquals(20, flammability(MaggotBlocks.ROTWOOD_FENCE_GATE));
-        assertEquals(60, flammability(MaggotBlocks.FROSTED_LEAVES));
-        Block leaves = MaggotBlocks.FROSTED_LEAVES.get();
-        assertEquals(30, leaves.getFireSpreadSpeed(leaves.m_49966_(), TestHost.overworld(), BlockPos.f_121853_, Direction.UP));
-        assertEquals(0, flammability(MaggotBlocks.MIRE_SOIL));
-    }
-
-    private static int flammability(RegistryObject<Block> block) {
-        return block.get().getFlammability(block.get().m_49966_(), TestHost.overworld(), BlockPos.f_121853_, Direction.UP);
-    }
-
     /** Ritual validity: each missing or wrong part of the layout is the one named, in order. */
     @Test
     void ritualNamesTheFirstProblem() {

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's AbstractWidget: bounds, message and a left click inside the bounds; draws nothing.
+// Stand-in for Minecraft's AbstractWidget: bounds, message and a left click inside the bounds; draws only its message.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
@@ -24,6 +25,7 @@ public abstract class AbstractWidget {
     }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.m_280653_(Minecraft.m_91087_().f_91062_, message, x + width / 2, y + (height - 8) / 2, 0xFFFFFF);
     }
 
     public boolean m_6375_(double mouseX, double mouseY, int button) {
