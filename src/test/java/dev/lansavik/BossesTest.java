@@ -15,6 +15,8 @@ import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.BossEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.monster.Vex;
@@ -128,6 +130,14 @@ class BossesTest {
         lost(player, before, 13.0F);
         assertTrue(rider.isGuardBroken() && rider.hasBrokenGuardOnce());
         assertTrue(LEVEL.m_8055_(path).m_60795_());
+    }
+
+    /** F3: the rider refuses a player's right-click, unlike a horse. */
+    @Test
+    void funeralRiderRefusesTheRightClick() {
+        ServerPlayer player = fighter();
+        MaggotMarrowFuneralRiderEntity rider = spawn(RIDER, player, 0, -2);
+        assertEquals(InteractionResult.FAIL, player.interactOn(rider, InteractionHand.MAIN_HAND));
     }
 
     /** F4: the procession's first ring hits on the windup tick; the finished skill raises the tide. */

@@ -320,7 +320,7 @@ class CreaturesTest {
         assertTrue(companion.m_21023_(f_19596_));
     }
 
-    /** E7 rules: food heals it; an empty hand toggles sitting; it spares the owner's other companions. */
+    /** E7 rules: right-clicked with food it heals; with an empty hand it toggles sitting; it spares the owner's other companions. */
     @Test
     void companionFeedingSittingAndLoyalty() {
         ServerPlayer owner = survivor();
@@ -329,17 +329,17 @@ class CreaturesTest {
         companion.hatchFor(owner);
         companion.m_21153_(5.0F);
         owner.m_21008_(MAIN_HAND, new ItemStack(Items.f_42583_, 2));
-        companion.m_6071_(owner, MAIN_HAND);
+        owner.interactOn(companion, MAIN_HAND);
         assertEquals(15.0F, companion.m_21223_(), 0.01F, "rotten flesh heals 10");
         assertEquals(1, owner.m_21205_().m_41613_());
 
         owner.m_21008_(MAIN_HAND, ItemStack.f_41583_);
-        companion.m_6071_(owner, MAIN_HAND);
+        owner.interactOn(companion, MAIN_HAND);
         assertTrue(companion.m_21827_());
         owner.m_6021_(owner.m_20185_(), 64.0D, owner.m_20189_() + 60.0D);
         TestHost.tick(41);
         assertTrue(companion.m_20270_(owner) > 50.0F, "a sitting companion stays put");
-        companion.m_6071_(owner, MAIN_HAND);
+        owner.interactOn(companion, MAIN_HAND);
         assertFalse(companion.m_21827_());
 
         MaggotCompanionEntity sibling = spawn(COMPANION.get(), owner, 3, 0);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server with its server, connection, game mode, advancements, closing of its open menu, cross-level teleport and the host's break/right-click helpers.
+// Stand-in for Minecraft's ServerPlayer: a player on the server with its server, connection, game mode, advancements, closing of its open menu, cross-level teleport and the host's helpers for breaking a block and right-clicking a block, the air or an entity.
 package net.minecraft.server.level;
 
 import net.minecraft.client.Minecraft;
@@ -10,6 +10,8 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
@@ -148,6 +150,18 @@ public class ServerPlayer extends Player {
             startUsingItem(hand);
         }
         return holder.m_19089_();
+    }
+
+    /**
+     * Host helper for right-clicking an entity (real: Player.interactOn): a spectator does nothing; else the entity's
+     * interact, which for a living mob ends in its mobInteract (m_6071_). Leashes, name tags and the held item's own
+     * interaction with the entity are not in the stand-in.
+     */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        if (m_5833_() || !(entity instanceof Mob mob) || !mob.m_6084_()) {
+            return InteractionResult.PASS;
+        }
+        return mob.m_6071_(this, hand);
     }
 
     // Drops the stack and adds the item entity to the player's level.
