@@ -122,7 +122,7 @@ class InventoryMenuTest {
         assertTrue(inventory.m_8020_(3).m_41619_(), "nothing spilled into the locked slots");
     }
 
-    /** C1: slots past 36 are kept in lansavik:extra_items and drop on death, unless keepInventory. */
+    /** C1: slots past 36 are kept in lansavik:extra_items and drop on death (and stay on the ground), unless keepInventory. */
     @Test
     void extraSlotsPersistAndDropOnDeath() {
         ServerPlayer keeper = TestHost.player(false);
@@ -150,8 +150,10 @@ class InventoryMenuTest {
         ServerPlayer loser = TestHost.player(false);
         MaggotState.setLength(loser, 40);
         MaggotInventory.setBodyItem(loser, 39, new ItemStack(Items.f_42415_, 7));
+        TestHost.tick(1);
         kill(loser);
-        assertEquals(7, dropped(loser, Items.f_42415_));
+        TestHost.tick(5);
+        assertEquals(7, dropped(loser, Items.f_42415_), "the dead player picks nothing up");
         assertTrue(MaggotInventory.getBodyItem(loser, 39).m_41619_());
     }
 

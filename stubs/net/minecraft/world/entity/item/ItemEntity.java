@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ItemEntity: a dropped item stack with its pickup delay and NBT, picked up by a touching player
-// (EntityItemPickupEvent first); it does not move, merge or despawn.
+// Stand-in for Minecraft's ItemEntity: a dropped item stack with its pickup delay and NBT, picked up by a touching living
+// player (EntityItemPickupEvent first); it does not move, merge or despawn.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.nbt.CompoundTag;
@@ -32,10 +32,10 @@ public class ItemEntity extends Entity {
             pickupDelay--;
         }
         m_20101_();
-        // A player's touch (its box grown by 1, 0.5, 1 reaching this item), seen from the item's side.
+        // A living player's touch (its box grown by 1, 0.5, 1 reaching this item), seen from the item's side.
         if (!m_9236_().f_46443_ && pickupDelay == 0) {
             for (Player player : m_9236_().m_6443_(Player.class, m_20191_().m_82377_(1.0D, 0.5D, 1.0D),
-                    player -> !player.m_5833_())) {
+                    player -> player.m_6084_() && !player.m_5833_())) {
                 m_6123_(player);
             }
         }
