@@ -1,6 +1,6 @@
 // Stand-in for the dedicated server's entry point: loads the mod as Forge would, starts a server with its levels and
-// the mod's data, logs one operator in, then runs each line of standard input as a command typed by that player;
-// started with the argument `gametest` it runs the mod's game tests instead.
+// the mod's data, logs one operator in, then runs each line of standard input as a command typed by that player and
+// stops the server at the end of input; started with the argument `gametest` it runs the mod's game tests instead.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -54,6 +54,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.village.VillagerTradesEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -83,10 +84,7 @@ public final class Main {
             tick(server);
             printNewMessages(player, seen);
         }
-        logOut(server, player);
-        for (ServerLevel level : server.m_129785_()) {
-            level.m_8895_().m_78151_();
-        }
+        stop(server);
         System.out.println("Server stopped after " + server.m_129921_() + " ticks");
     }
 
@@ -153,6 +151,17 @@ public final class Main {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.m_6846_().removePlayer(player);
         player.m_146870_();
+    }
+
+    /** Stops the server: every player logs out, each level saves its data and is unloaded (LevelEvent.Unload). */
+    public static void stop(MinecraftServer server) {
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
+            logOut(server, player);
+        }
+        for (ServerLevel level : server.m_129785_()) {
+            level.m_8895_().m_78151_();
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+        }
     }
 
     /** One server tick: every level with its entities and block entities, between the tick events; then the client's. */

@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -464,6 +465,23 @@ class WorldTest {
         assertEquals(1 + 2 + 8, MaggotEvolutionAltarBlock.resonancePower(level, altar));
         set(level, altar.m_7918_(0, 1, -1), Blocks.f_50069_);
         assertEquals(1 + 2, MaggotEvolutionAltarBlock.resonancePower(level, altar));
+    }
+
+    /** G6: a server that stops unloads its depths, whose chunks still queued are then never built (its own server: the shared one keeps its queue). */
+    @Test
+    void stopDropsTheQueuedDepthsChunks() {
+        ServerLevel shared = depths();
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel depths = new ServerLevel(server, shared.m_46472_(), shared.m_6042_(), shared.m_7726_().m_8481_(), shared.m_7328_());
+        server.addLevel(depths);
+        MaggotChrysalisGenerationData data = MaggotChrysalisGenerationData.get(depths);
+        depths.m_6325_(-300, 5);
+        Main.tick(server);
+        assertTrue(data.hasMaze(new ChunkPos(-300, 5).m_45588_()));
+        depths.m_6325_(-301, 5);
+        Main.stop(server);
+        for (int tick = 0; tick < 5; tick++) Main.tick(server);
+        assertFalse(data.hasMaze(new ChunkPos(-301, 5).m_45588_()));
     }
 
     /** Chunk queueing: only chunks of the depths are queued, and the queue is built one chunk per level tick. */
