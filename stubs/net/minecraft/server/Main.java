@@ -1,6 +1,7 @@
 // Stand-in for the dedicated server's entry point: loads the mod as Forge would, starts a server with its levels and
-// the mod's data, logs one operator in, then runs each line of standard input as a command typed by that player and
-// stops the server at the end of input; started with the argument `gametest` it runs the mod's game tests instead.
+// the mod's data, logs one operator in, then runs each line of standard input as a command typed by that player
+// (respawning it when it has died) and stops the server at the end of input; started with the argument `gametest` it
+// runs the mod's game tests instead.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -83,6 +84,10 @@ public final class Main {
             runCommand(player, line.strip());
             tick(server);
             printNewMessages(player, seen);
+            if (!player.m_6084_()) {
+                player = respawn(server, player);
+                printNewMessages(player, 0);
+            }
         }
         stop(server);
         System.out.println("Server stopped after " + server.m_129921_() + " ticks");
@@ -131,17 +136,12 @@ public final class Main {
     /** Logs a player into the overworld at its spawn, with the client side of this process following it. */
     public static ServerPlayer logIn(MinecraftServer server, String name, boolean operator) {
         ServerLevel overworld = server.m_129783_();
-        ServerPlayer player = new ServerPlayer(server, overworld);
+        ServerPlayer player = new ServerPlayer(server, overworld, name);
         player.permissionLevel = operator ? 4 : 0;
         new ServerGamePacketListenerImpl(new Connection(), player);
         server.m_6846_().addPlayer(player);
         overworld.m_7967_(player);
-        SimpleChannel.clientPlayer = () -> player;
-        Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.f_91072_.serverPlayer = player;
-        minecraft.f_91073_ = new ClientLevel(overworld.m_46472_(), overworld.m_6042_());
-        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, overworld.m_220360_());
-        minecraft.f_91074_.m_20234_(player.m_19879_());
+        followOnClient(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
@@ -153,6 +153,18 @@ public final class Main {
         player.m_146870_();
     }
 
+    /**
+     * The respawn button of a dead player: the player list respawns it; the client that followed the dead player
+     * follows the new one, as the respawn packet makes it.
+     */
+    public static ServerPlayer respawn(MinecraftServer server, ServerPlayer dead) {
+        ServerPlayer player = server.m_6846_().respawn(dead);
+        if (SimpleChannel.clientPlayer.get() == dead) {
+            followOnClient(player);
+        }
+        return player;
+    }
+
     /** Stops the server: every player logs out, each level saves its data and is unloaded (LevelEvent.Unload). */
     public static void stop(MinecraftServer server) {
         for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
@@ -162,6 +174,17 @@ public final class Main {
             level.m_8895_().m_78151_();
             MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         }
+    }
+
+    // The client side of this process plays as this player: its channel, its game mode and a local player of its id.
+    private static void followOnClient(ServerPlayer player) {
+        ServerLevel level = player.m_284548_();
+        SimpleChannel.clientPlayer = () -> player;
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91072_.serverPlayer = player;
+        minecraft.f_91073_ = new ClientLevel(level.m_46472_(), level.m_6042_());
+        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, level.m_220360_());
+        minecraft.f_91074_.m_20234_(player.m_19879_());
     }
 
     /** One server tick: every level with its entities and block entities, between the tick events; then the client's. */

@@ -14,6 +14,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
@@ -122,7 +123,7 @@ class InventoryMenuTest {
         assertTrue(inventory.m_8020_(3).m_41619_(), "nothing spilled into the locked slots");
     }
 
-    /** C1: slots past 36 are kept in lansavik:extra_items and drop on death (and stay on the ground), unless keepInventory. */
+    /** C1: slots past 36 are kept in lansavik:extra_items and drop on death (and stay on the ground), unless keepInventory keeps them through the respawn. */
     @Test
     void extraSlotsPersistAndDropOnDeath() {
         ServerPlayer keeper = TestHost.player(false);
@@ -138,14 +139,16 @@ class InventoryMenuTest {
 
         GameRules.BooleanValue keepInventory = level.m_46469_().m_46170_(GameRules.f_46133_);
         keepInventory.m_46246_(true, TestHost.SERVER);
+        ServerPlayer respawned;
         try {
             kill(keeper);
+            respawned = Main.respawn(TestHost.SERVER, keeper);
         } finally {
             keepInventory.m_46246_(false, TestHost.SERVER);
         }
-        assertFalse(keeper.m_6084_());
         assertEquals(0, dropped(keeper, Items.f_42415_));
-        assertEquals(5, MaggotInventory.getBodyItem(keeper, 36).m_41613_());
+        assertEquals(5, MaggotInventory.getBodyItem(respawned, 36).m_41613_());
+        assertEquals(64, respawned.m_150109_().m_8020_(0).m_41613_());
 
         ServerPlayer loser = TestHost.player(false);
         MaggotState.setLength(loser, 40);

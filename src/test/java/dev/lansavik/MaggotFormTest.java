@@ -16,6 +16,7 @@ import java.util.List;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -30,9 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 /** Maggot form (B1, B2, B4, B6-B13): the worm body, its skills through their packets, its state and its companions. */
@@ -324,24 +323,25 @@ class MaggotFormTest {
 
     // ---- B12 state kept and synced ----
 
-    /** B12: the clone made on respawn keeps the state, and the respawn syncs it to the client. */
+    /** B12: a dead player's respawn (the player list's, through Clone) keeps the state, the UUID and the entity id. */
     @Test
-    void stateSurvivesCloneAndRespawn() {
+    void stateSurvivesRespawn() {
         ServerPlayer original = TestHost.player(false);
         MaggotState.setLength(original, 25);
         MaggotState.addBiomass(original, 3);
         MaggotState.addPermanentBonusHearts(original, 2);
-        assertEquals(25, ClientMaggotData.getLength(original.m_19879_()));
-        assertEquals(3, ClientMaggotData.getBiomass(original.m_19879_()));
+        original.m_6469_(original.m_269291_().m_269425_(), 1000.0F);
+        assertFalse(original.m_6084_());
 
-        ServerPlayer clone = new ServerPlayer(TestHost.SERVER, TestHost.overworld());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(clone, original, true));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(clone, false));
-        assertEquals(25, MaggotState.getLength(clone));
-        assertEquals(3, MaggotState.getBiomass(clone));
-        assertEquals(2, MaggotState.getPermanentBonusHearts(clone));
-        assertEquals(25, ClientMaggotData.getLength(clone.m_19879_()));
-        assertEquals(2, ClientMaggotData.getPermanentBonusHearts(clone.m_19879_()));
+        ServerPlayer respawned = Main.respawn(TestHost.SERVER, original);
+        assertTrue(original.m_213877_());
+        assertTrue(respawned.m_6084_());
+        assertSame(respawned, TestHost.SERVER.m_6846_().m_11259_(original.m_20148_()));
+        assertEquals(original.m_19879_(), respawned.m_19879_());
+        assertEquals(25, MaggotState.getLength(respawned));
+        assertEquals(3, MaggotState.getBiomass(respawned));
+        assertEquals(2, MaggotState.getPermanentBonusHearts(respawned));
+        assertEquals(2, ClientMaggotData.getPermanentBonusHearts(respawned.m_19879_()));
     }
 
     // ---- B13 companions ----

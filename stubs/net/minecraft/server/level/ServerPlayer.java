@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server with its server, connection, game mode, advancements, closing of its open menu, cross-level teleport and the host's helpers for breaking a block and right-clicking a block, the air or an entity.
+// Stand-in for Minecraft's ServerPlayer: a player on the server with its server, login name and the UUID made from it, connection, game mode, advancements, closing of its open menu, cross-level teleport and the host's helpers for breaking a block and right-clicking a block, the air or an entity.
 package net.minecraft.server.level;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -36,10 +39,21 @@ public class ServerPlayer extends Player {
     private GameType gameMode = GameType.SURVIVAL;
     // Host-set permission level of this player's commands (an operator has 4).
     public int permissionLevel;
+    // The name it logged in with (its game profile's); a respawn or a later login of that name is the same player.
+    public final String profileName;
+    private final UUID profileId;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level) {
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String profileName) {
         super(level, level.m_220360_(), 0.0F);
         this.f_8924_ = server;
+        this.profileName = profileName;
+        this.profileId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + profileName).getBytes(StandardCharsets.UTF_8));
+    }
+
+    // The game profile's UUID, made from the name as an offline server makes it.
+    @Override
+    public UUID m_20148_() {
+        return profileId;
     }
 
     // Sets the game mode and the abilities that come with it.

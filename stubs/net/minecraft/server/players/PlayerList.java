@@ -1,11 +1,16 @@
-// Stand-in for Minecraft's PlayerList: the players logged in to the server, by order and UUID.
+// Stand-in for Minecraft's PlayerList: the players logged in to the server, by order and UUID; the respawn of a dead player.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.level.GameRules;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -18,6 +23,34 @@ public class PlayerList {
     // Removes a player that logs out (the start logs players out when it stops).
     public void removePlayer(ServerPlayer player) {
         players.remove(player);
+    }
+
+    /**
+     * The respawn of a dead player (its respawn button): it leaves the list and its level; a new player of the same name
+     * and UUID takes its connection and permission, and with keepInventory its inventory and XP levels; Forge's Clone
+     * (wasDeath); then the new player takes the dead one's entity id, joins the overworld at its spawn and the list, and
+     * PlayerRespawnEvent is posted.
+     */
+    public ServerPlayer respawn(ServerPlayer dead) {
+        players.remove(dead);
+        dead.m_146870_();
+        ServerLevel overworld = dead.f_8924_.m_129783_();
+        ServerPlayer player = new ServerPlayer(dead.f_8924_, overworld, dead.profileName);
+        player.f_8906_ = dead.f_8906_;
+        player.permissionLevel = dead.permissionLevel;
+        if (overworld.m_46469_().m_46207_(GameRules.f_46133_)) {
+            Inventory inventory = player.m_150109_();
+            for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+                inventory.m_6836_(slot, dead.m_150109_().m_8020_(slot));
+            }
+            player.f_36078_ = dead.f_36078_;
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
+        player.m_20234_(dead.m_19879_());
+        overworld.m_7967_(player);
+        players.add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        return player;
     }
 
     public List<ServerPlayer> m_11314_() {
