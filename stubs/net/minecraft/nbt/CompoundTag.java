@@ -139,6 +139,18 @@ public class CompoundTag implements Tag {
         return 10;
     }
 
+    // Puts a copy of each of the other's entries here; compounds under the same key are merged in turn.
+    public CompoundTag m_128391_(CompoundTag other) {
+        other.tags.forEach((key, value) -> {
+            if (value instanceof CompoundTag compound && tags.get(key) instanceof CompoundTag existing) {
+                existing.m_128391_(compound);
+            } else {
+                tags.put(key, value.m_6426_());
+            }
+        });
+        return this;
+    }
+
     @Override
     public CompoundTag m_6426_() {
         CompoundTag copy = new CompoundTag();

@@ -133,10 +133,14 @@ public final class Main {
         return server;
     }
 
-    /** Logs a player into the overworld at its spawn, with the client side of this process following it. */
+    /**
+     * Logs a player into the overworld at its spawn, with what the player list saved of that name when it logged out,
+     * and the client side of this process following it.
+     */
     public static ServerPlayer logIn(MinecraftServer server, String name, boolean operator) {
         ServerLevel overworld = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, overworld, name);
+        server.m_6846_().load(player);
         player.permissionLevel = operator ? 4 : 0;
         new ServerGamePacketListenerImpl(new Connection(), player);
         server.m_6846_().addPlayer(player);
@@ -146,7 +150,7 @@ public final class Main {
         return player;
     }
 
-    /** Logs a player out: the logout event, then it leaves the player list and its level. */
+    /** Logs a player out: the logout event, then it leaves the player list (which saves it) and its level. */
     public static void logOut(MinecraftServer server, ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.m_6846_().removePlayer(player);

@@ -344,6 +344,22 @@ class MaggotFormTest {
         assertEquals(2, ClientMaggotData.getPermanentBonusHearts(respawned.m_19879_()));
     }
 
+    /** B12, B10: logging out and in again keeps the state; a save grown past 150 without its Sacred Molt gets it at login. */
+    @Test
+    void stateSurvivesLoggingInAgain() {
+        ServerPlayer before = TestHost.player(false);
+        MaggotState.addPermanentBonusHearts(before, 2);
+        before.getPersistentData().m_128405_("lansavik:length", 160);
+        Main.logOut(TestHost.SERVER, before);
+
+        ServerPlayer after = Main.logIn(TestHost.SERVER, before.profileName, false);
+        assertEquals(before.m_20148_(), after.m_20148_());
+        assertEquals(160, MaggotState.getLength(after));
+        assertEquals(2, MaggotState.getPermanentBonusHearts(after));
+        assertEquals(1, count(after, MaggotItems.SACRED_MOLT.get()));
+        assertTrue(TestHost.told(after).contains("message.lansavik.sacred_molt_awarded"));
+    }
+
     // ---- B13 companions ----
 
     /** B13: a tamed, standing companion follows its owner into another dimension; a sitting one stays. */

@@ -1,10 +1,14 @@
-// Stand-in for Minecraft's PlayerList: the players logged in to the server, by order and UUID; the respawn of a dead player.
+// Stand-in for Minecraft's PlayerList: the players logged in to the server, by order and UUID; the saved data of each
+// logged-out player by name, restored at its next login; the respawn of a dead player.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
@@ -14,15 +18,29 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<String, CompoundTag> savedPlayers = new HashMap<>();
 
     // Adds a logged-in player (the start logs players in).
     public void addPlayer(ServerPlayer player) {
         players.add(player);
     }
 
-    // Removes a player that logs out (the start logs players out when it stops).
+    // Removes a player that logs out and saves it under its name: its own save (m_7380_) and its persistent data (ForgeData).
     public void removePlayer(ServerPlayer player) {
         players.remove(player);
+        CompoundTag saved = new CompoundTag();
+        player.m_7380_(saved);
+        saved.m_128365_("ForgeData", player.getPersistentData().m_6426_());
+        savedPlayers.put(player.profileName, saved);
+    }
+
+    // At login, before it joins: what the player of that name was when it logged out (nothing on a first login).
+    public void load(ServerPlayer player) {
+        CompoundTag saved = savedPlayers.get(player.profileName);
+        if (saved != null) {
+            player.m_7378_(saved);
+            player.getPersistentData().m_128391_(saved.m_128469_("ForgeData"));
+        }
     }
 
     /**
