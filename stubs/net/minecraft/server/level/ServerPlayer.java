@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server with its server, connection, game mode, advancements, closing of its open menu, cross-level teleport and the host's break/right-click helpers.
+// Stand-in for Minecraft's ServerPlayer: a player on the server with its server, login name and the UUID made from it, connection, game mode, advancements, closing of its open menu, cross-level teleport and the host's helpers for breaking a block and right-clicking a block, the air or an entity.
 package net.minecraft.server.level;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -10,6 +13,8 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
@@ -34,10 +39,21 @@ public class ServerPlayer extends Player {
     private GameType gameMode = GameType.SURVIVAL;
     // Host-set permission level of this player's commands (an operator has 4).
     public int permissionLevel;
+    // The name it logged in with (its game profile's); a respawn or a later login of that name is the same player.
+    public final String profileName;
+    private final UUID profileId;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level) {
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String profileName) {
         super(level, level.m_220360_(), 0.0F);
         this.f_8924_ = server;
+        this.profileName = profileName;
+        this.profileId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + profileName).getBytes(StandardCharsets.UTF_8));
+    }
+
+    // The game profile's UUID, made from the name as an offline server makes it.
+    @Override
+    public UUID m_20148_() {
+        return profileId;
     }
 
     // Sets the game mode and the abilities that come with it.
@@ -148,6 +164,18 @@ public class ServerPlayer extends Player {
             startUsingItem(hand);
         }
         return holder.m_19089_();
+    }
+
+    /**
+     * Host helper for right-clicking an entity (real: Player.interactOn): a spectator does nothing; else the entity's
+     * interact, which for a living mob ends in its mobInteract (m_6071_). Leashes, name tags and the held item's own
+     * interaction with the entity are not in the stand-in.
+     */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        if (m_5833_() || !(entity instanceof Mob mob) || !mob.m_6084_()) {
+            return InteractionResult.PASS;
+        }
+        return mob.m_6071_(this, hand);
     }
 
     // Drops the stack and adds the item entity to the player's level.
