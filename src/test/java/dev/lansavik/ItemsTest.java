@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import dev.lansavik.network.MaggotNetwork;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -17,9 +18,11 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -264,10 +267,20 @@ class ItemsTest {
             assertEquals("message.lansavik." + id + "_condition\n", TestHost.told(player), id);
             assertEquals(0, stack.m_41773_(), id);
         }
-        player.m_20124_(net.minecraft.world.entity.Pose.CROUCHING);
+        crouchInHumanForm(player);
         ItemStack fang = stack(MaggotItems.BURROWER_DRILL_FANG);
         use(player, fang);
         assertEquals(0, fang.m_41773_(), "crouching on stone is still refused");
+    }
+
+    /** Human form through the client's toggle (a Human Shape chestplate allows it), then the shift key; the pose follows on the next tick. */
+    static void crouchInHumanForm(ServerPlayer player) {
+        ItemStack chestplate = new ItemStack(Items.f_42473_);
+        chestplate.m_41663_(MaggotEnchantments.HUMAN_SHAPE.get(), 1);
+        player.m_8061_(EquipmentSlot.CHEST, chestplate);
+        MaggotNetwork.toggleHumanForm();
+        player.m_20260_(true);
+        TestHost.tick(1);
     }
 
     /** D6 paths: drill fang on flesh sand lunges ahead; trial core judges three enemies; the gland siphons in water. */
@@ -275,7 +288,7 @@ class ItemsTest {
     void monsterRelicPaths() {
         ServerPlayer player = TestHost.player(false);
         player.m_9236_().m_7731_(feet(player).m_7495_(), MaggotBlocks.FLESH_SAND.get().m_49966_(), 3);
-        player.m_20124_(net.minecraft.world.entity.Pose.CROUCHING);
+        crouchInHumanForm(player);
         Monster ahead = zombie(player, 0.0D, 2.5D);
         ItemStack fang = stack(MaggotItems.BURROWER_DRILL_FANG);
         use(player, fang);
@@ -283,7 +296,6 @@ class ItemsTest {
         assertEquals(1.55D, player.m_20184_().f_82481_, 0.001D);
         assertEquals(1, fang.m_41773_());
 
-        player.m_20124_(net.minecraft.world.entity.Pose.STANDING);
         Monster second = zombie(player, 5.0D, 0.0D);
         Monster third = zombie(player, -5.0D, 0.0D);
         ahead.m_21153_(ahead.m_21233_());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: inventory (36 + 4 + 1) as its equipment, abilities, item cooldowns, XP level, forced pose and the messages it was told; PlayerTickEvent around its tick, inventoryTick, death drops and a melee attack helper.
+// Stand-in for Minecraft's Player: inventory (36 + 4 + 1) as its equipment, abilities, item cooldowns, XP level, the messages it was told; PlayerTickEvent around its tick, its pose each tick (the forced pose, else crouching while shift is down), inventoryTick, death drops and a melee attack helper.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -50,13 +50,23 @@ public abstract class Player extends LivingEntity {
 
     public abstract boolean m_7500_();
 
-    /** Forge's PlayerTickEvent START and END around the living tick and the item cooldowns. */
+    /** Forge's PlayerTickEvent START and END around the living tick, the item cooldowns and the pose update. */
     @Override
     public void m_8119_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         cooldowns.m_41518_();
+        updatePlayerPose();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    // The forced pose if one is set, else crouching while the shift key is down, else standing.
+    private void updatePlayerPose() {
+        if (forcedPose != null) {
+            m_20124_(forcedPose);
+        } else {
+            m_20124_(m_6144_() ? Pose.CROUCHING : Pose.STANDING);
+        }
     }
 
     /** aiStep: the living one, then inventoryTick (m_6883_) for every stack (item entities take the touch from their side). */
