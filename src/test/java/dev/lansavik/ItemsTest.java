@@ -271,6 +271,9 @@ class ItemsTest {
         ItemStack fang = stack(MaggotItems.BURROWER_DRILL_FANG);
         use(player, fang);
         assertEquals(0, fang.m_41773_(), "crouching on stone is still refused");
+        ItemStack node = stack(MaggotItems.CARRION_SPORE_NODE);
+        use(player, node);
+        assertEquals(0, node.m_41773_(), "crouching under the open sky is still refused");
     }
 
     /** Human form through the client's toggle (a Human Shape chestplate allows it), then the shift key; the pose follows on the next tick. */
@@ -283,7 +286,7 @@ class ItemsTest {
         TestHost.tick(1);
     }
 
-    /** D6 paths: drill fang on flesh sand lunges ahead; trial core judges three enemies; the gland siphons in water. */
+    /** D6 paths: drill fang on flesh sand lunges ahead; spore node under a roof; trial core judges three enemies; the gland siphons in water. */
     @Test
     void monsterRelicPaths() {
         ServerPlayer player = TestHost.player(false);
@@ -295,6 +298,12 @@ class ItemsTest {
         assertEquals(afterArmor(ahead, 7.0F), damageTaken(ahead), 0.001F);
         assertEquals(1.55D, player.m_20184_().f_82481_, 0.001D);
         assertEquals(1, fang.m_41773_());
+
+        player.m_9236_().m_7731_(feet(player).m_6630_(2), Blocks.f_50069_.m_49966_(), 3);
+        ItemStack node = stack(MaggotItems.CARRION_SPORE_NODE);
+        use(player, node);
+        assertEquals(1, ahead.m_21124_(MobEffects.f_19613_).m_19564_(), "under a roof the spores weaken");
+        assertEquals(1, node.m_41773_());
 
         Monster second = zombie(player, 5.0D, 0.0D);
         Monster third = zombie(player, -5.0D, 0.0D);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: a block-state map (air by default), loaded chunks (ChunkEvent.Load on first load), block entities and their tickers, entities, time, game rules; sounds, particles and lighting are inert.
+// Stand-in for Minecraft's Level: a block-state map (air by default), sky light from the block map, loaded chunks (ChunkEvent.Load on first load), block entities and their tickers, entities, time, game rules; sounds, particles and block light are inert.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -293,11 +293,19 @@ public class Level implements LevelAccessor {
         return this.damageSources;
     }
 
-    // Inert: light, sounds, particles, level events.
+    // Light: sky light only (no block light sources), full where nothing with a collision shape stands at or above pos.
 
     public int m_46803_(BlockPos pos) {
+        for (int y = pos.m_123342_(); y < this.m_151558_(); y++) {
+            BlockPos above = new BlockPos(pos.m_123341_(), y, pos.m_123343_());
+            if (!this.m_8055_(above).m_60812_(this, above).m_83281_()) {
+                return 0;
+            }
+        }
         return 15;
     }
+
+    // Inert: sounds, particles, level events.
 
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
