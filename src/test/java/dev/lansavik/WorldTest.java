@@ -386,7 +386,7 @@ class WorldTest {
         assertTrue(wave.stream().allMatch(mob -> mob.m_213877_()));
     }
 
-    /** G8: a placed plant needs sturdy ground (the sinew cactus also stacks on itself); a placed socket faces the placer. */
+    /** G8: a placed plant needs sturdy ground (the sinew cactus also stacks on itself) and goes when it is broken; a placed socket faces the placer. */
     @Test
     void placedPlantsNeedGroundAndSocketFacesPlacer() {
         ServerPlayer player = TestHost.player(false);
@@ -402,6 +402,10 @@ class WorldTest {
         assertEquals(1, player.m_21205_().m_41613_());
         use(player, ground.m_7918_(1, 0, 0));
         assertTrue(level.m_8055_(ground.m_7918_(1, 1, 0)).m_60713_(MaggotBlocks.BOG_TENDRILS.get()));
+        player.destroyBlock(ground);
+        assertTrue(level.m_8055_(ground.m_7494_()).m_60795_() && level.m_8055_(ground.m_6630_(2)).m_60795_(),
+                "the cactus stack goes with its ground");
+        assertTrue(level.m_8055_(ground.m_7918_(1, 1, 0)).m_60713_(MaggotBlocks.BOG_TENDRILS.get()), "tendrils keep theirs");
 
         player.m_146922_(90.0F); // looking west
         hold(player, MaggotItems.LIMINAL_SOCKET.get());

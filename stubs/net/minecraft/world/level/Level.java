@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: a block-state map (air by default), sky light from the block map, loaded chunks (ChunkEvent.Load on first load), block entities and their tickers, entities, time, game rules; sounds, particles and block light are inert.
+// Stand-in for Minecraft's Level: a block-state map (air by default), plants re-checked when a neighbour is set, sky light from the block map, loaded chunks (ChunkEvent.Load on first load), block entities and their tickers, entities, time, game rules; sounds, particles and block light are inert.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -23,6 +23,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.BushBlock;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -103,7 +104,10 @@ public class Level implements LevelAccessor {
         return this.blockEntities.get(pos);
     }
 
-    /** Stores the state; swaps the block entity (and its ticker) when the block changes; calls onPlace; flag 1 updates neighbours. */
+    /**
+     * Stores the state; swaps the block entity (and its ticker) when the block changes; calls onPlace; flag 1 updates
+     * neighbours; unless flag 16, a neighbouring plant (BushBlock) that can no longer survive there becomes air.
+     */
     @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (this.m_151570_(pos)) {
@@ -143,6 +147,15 @@ public class Level implements LevelAccessor {
                 BlockPos neighbour = key.m_121945_(direction);
                 BlockState neighbourState = this.m_8055_(neighbour);
                 neighbourState.m_60734_().m_6861_(neighbourState, this, neighbour, state.m_60734_(), key, false);
+            }
+        }
+        if ((flags & 16) == 0) {
+            for (Direction direction : Direction.values()) {
+                BlockPos neighbour = key.m_121945_(direction);
+                BlockState neighbourState = this.m_8055_(neighbour);
+                if (neighbourState.m_60734_() instanceof BushBlock && !neighbourState.m_60710_(this, neighbour)) {
+                    this.m_7731_(neighbour, Blocks.f_50016_.m_49966_(), 3);
+                }
             }
         }
         return true;
