@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: a block-state map (air by default), loaded chunks (ChunkEvent.Load on first load), block entities and their tickers, entities, time, game rules; sounds, particles and lighting are inert.
+// Stand-in for Minecraft's Level: a block-state map (air by default), plants re-checked when a neighbour is set, sky light from the block map, loaded chunks (ChunkEvent.Load on first load), block entities and their tickers, entities, time, game rules; sounds, particles and block light are inert.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -23,6 +23,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.BushBlock;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -103,7 +104,10 @@ public class Level implements LevelAccessor {
         return this.blockEntities.get(pos);
     }
 
-    /** Stores the state; swaps the block entity (and its ticker) when the block changes; calls onPlace; flag 1 updates neighbours. */
+    /**
+     * Stores the state; swaps the block entity (and its ticker) when the block changes; calls onPlace; flag 1 updates
+     * neighbours; unless flag 16, a neighbouring plant (BushBlock) that can no longer survive there becomes air.
+     */
     @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (this.m_151570_(pos)) {
@@ -143,6 +147,15 @@ public class Level implements LevelAccessor {
                 BlockPos neighbour = key.m_121945_(direction);
                 BlockState neighbourState = this.m_8055_(neighbour);
                 neighbourState.m_60734_().m_6861_(neighbourState, this, neighbour, state.m_60734_(), key, false);
+            }
+        }
+        if ((flags & 16) == 0) {
+            for (Direction direction : Direction.values()) {
+                BlockPos neighbour = key.m_121945_(direction);
+                BlockState neighbourState = this.m_8055_(neighbour);
+                if (neighbourState.m_60734_() instanceof BushBlock && !neighbourState.m_60710_(this, neighbour)) {
+                    this.m_7731_(neighbour, Blocks.f_50016_.m_49966_(), 3);
+                }
             }
         }
         return true;
@@ -293,11 +306,19 @@ public class Level implements LevelAccessor {
         return this.damageSources;
     }
 
-    // Inert: light, sounds, particles, level events.
+    // Light: sky light only (no block light sources), full where nothing with a collision shape stands at or above pos.
 
     public int m_46803_(BlockPos pos) {
+        for (int y = pos.m_123342_(); y < this.m_151558_(); y++) {
+            BlockPos above = new BlockPos(pos.m_123341_(), y, pos.m_123343_());
+            if (!this.m_8055_(above).m_60812_(this, above).m_83281_()) {
+                return 0;
+            }
+        }
         return 15;
     }
+
+    // Inert: sounds, particles, level events.
 
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
