@@ -420,9 +420,10 @@ class BossesTest {
         assertEquals(0, keeper.getTide());
     }
 
-    /** A survival player with a long body (200 health). */
+    /** A survival player with a long body (200 health), on a floor wide enough for the bosses around it. */
     private static ServerPlayer fighter() {
         ServerPlayer player = TestHost.player(false);
+        TestHost.floor(LEVEL, player.m_20183_().m_7918_(0, -1, 0), 24);
         MaggotState.setLength(player, 100);
         MaggotHealth.update(player);
         player.m_21153_(player.m_21233_());

@@ -404,9 +404,10 @@ class CreaturesTest {
 
     // ---- helpers ----
 
-    /** A survival player under Resistance V: still hit (and poisoned, burnt, knocked) but never killed. */
+    /** A survival player under Resistance V: still hit (and poisoned, burnt, knocked) but never killed; on a floor wide enough for the creatures around it. */
     private static ServerPlayer survivor() {
         ServerPlayer player = TestHost.player(false);
+        TestHost.floor(player.m_284548_(), player.m_20183_().m_7918_(0, -1, 0), 24);
         player.m_143403_(GameType.SURVIVAL);
         player.m_7292_(new MobEffectInstance(f_19606_, 1_000_000, 4));
         return player;

@@ -242,6 +242,7 @@ class EquipmentTest {
         ServerPlayer player = TestHost.player(false);
         ServerLevel level = (ServerLevel) player.m_9236_();
         ItemStack bow = hold(player, stack(MaggotItems.SILKSTRING_BOW));
+        TestHost.floor(level, player.m_20183_().m_7918_(0, -1, 10), 2);
         Monster target = zombie(player, 0.0D, 10.0D);
         Monster beside = zombie(player, 1.5D, 10.0D);
         player.useItem(InteractionHand.MAIN_HAND);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes, hurt/death with Forge's living events, invulnerable ticks and armor, death drops, heal, effects, equipment, item use, swing, knockback and jump; moves by its motion with air drag, lands on blocks below, is stopped by blocks sideways (no gravity).
+// Stand-in for Minecraft's LivingEntity: health, attributes, hurt/death with Forge's living events, invulnerable ticks and armor, death drops, heal, effects, equipment, item use, swing, knockback and jump; moves by its motion with air drag and, unless no-gravity, the game's gravity; lands on blocks below, is stopped by blocks sideways.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -44,6 +44,8 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 public abstract class LivingEntity extends Entity {
     private static final int SWING_DURATION = 6;
     private static final double AIR_DRAG = 0.91D;
+    private static final double GRAVITY = 0.08D;
+    private static final double VERTICAL_DRAG = 0.98D;
 
     private final Map<Attribute, AttributeInstance> attributes;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
@@ -612,11 +614,13 @@ public abstract class LivingEntity extends Entity {
         Vec3 motion = this.travel(this.m_20184_());
         double travelled = Math.sqrt(motion.f_82479_ * motion.f_82479_ + motion.f_82481_ * motion.f_82481_);
         this.f_267362_.update((float) Math.min(travelled * 4.0D, 1.0D), 0.4F);
-        this.m_20256_(this.m_20184_().m_82490_(AIR_DRAG));
+        Vec3 after = this.m_20184_();
+        double vertical = this.m_20068_() ? after.f_82480_ : after.f_82480_ - GRAVITY;
+        this.m_20334_(after.f_82479_ * AIR_DRAG, vertical * VERTICAL_DRAG, after.f_82481_ * AIR_DRAG);
     }
 
     /**
-     * travel/move: moves by the motion (no gravity). Moving down onto a block with a collision
+     * travel/move: moves by the motion (gravity is added to it after the move, in aiStep). Moving down onto a block with a collision
      * shape lands on its top: onGround, causeFallDamage with the fall distance gathered while falling, vertical motion
      * stopped. Then entityInside for the overlapped blocks. Returns the movement made.
      */
