@@ -71,7 +71,7 @@ class CreaturesTest {
         leechPlayer.m_284548_().m_7731_(leechPlayer.m_20183_().m_7918_(0, 0, -5), Blocks.f_49990_.m_49966_(), 3);
         Map<Variant, MaggotBiomeMonsterEntity> c = new EnumMap<>(Variant.class);
         for (Variant variant : Variant.values()) {
-            c.put(variant, spawn(monsterType(variant), p.get(variant), 0.0D, variant == RIFT_MITE ? -10.0D : -5.0D));
+            c.put(variant, rooted(spawn(monsterType(variant), p.get(variant), 0.0D, variant == RIFT_MITE ? -10.0D : -5.0D)));
             provoke(p.get(variant), c.get(variant));
         }
         c.get(MIRE_LEECH).m_21153_(10.0F);
@@ -88,7 +88,7 @@ class CreaturesTest {
     @Test
     void broodQueenRunsHerSkillRotation() throws Exception {
         ServerPlayer player = survivor();
-        MaggotBroodQueenEntity queen = spawn(BROOD_QUEEN.get(), player, 0, -7);
+        MaggotBroodQueenEntity queen = rooted(spawn(BROOD_QUEEN.get(), player, 0, -7));
         provoke(player, queen);
         assertEquals(List.of(BURROW_SHOCKWAVE, ICHOR_VOLLEY, ACID_SPRAY), queenActions(queen, 3, 300));
         TestHost.tick(ACID_SPRAY.windupTicks());
@@ -116,7 +116,7 @@ class CreaturesTest {
         assertTrue(biteTarget.m_21232_() == biter && biteTarget.m_21023_(f_19614_), "the bite poisons");
 
         ServerPlayer player = survivor();
-        MaggotBroodQueenEntity queen = spawn(BROOD_QUEEN.get(), player, 0, -9);
+        MaggotBroodQueenEntity queen = rooted(spawn(BROOD_QUEEN.get(), player, 0, -9));
         provoke(player, queen);
         assertEquals(List.of(ICHOR_VOLLEY), queenActions(queen, 1, 100));
         TestHost.tick(31);
@@ -168,7 +168,7 @@ class CreaturesTest {
         assertTrue(stray.m_21223_() < stray.m_21233_(), "other larvae are not");
     }
 
-    /** E4: a wild larva keeps to its target and ends with its life; a dormant larva rides its host until hatched. */
+    /** E4: a wild larva crawls to its target, bites it and ends with its life; a dormant larva rides its host until hatched. */
     @Test
     void larvaeWildAndDormant() {
         ServerPlayer bystander = survivor();
@@ -176,7 +176,9 @@ class CreaturesTest {
         MaggotLarvaEntity wild = spawn(LARVA.get(), player, 0, -3);
         wild.configureWild(player.m_20148_(), player, 0, 1, 3.0D);
         assertFalse(wild.m_6779_(bystander), "locked to its target");
-        TestHost.tick(MaggotLarvaEntity.ACTIVE_LIFETIME_TICKS - 2);
+        TestHost.tick(40);
+        assertEquals(wild, player.m_21232_(), "it lands, crawls over and bites");
+        TestHost.tick(MaggotLarvaEntity.ACTIVE_LIFETIME_TICKS - 42);
         assertTrue(wild.m_6084_() && wild.m_5448_() == player, "alive and after its target");
         TestHost.tick(2);
         assertTrue(wild.m_213877_(), "discarded after its life");
@@ -201,7 +203,7 @@ class CreaturesTest {
     void carrionWardenUsesItsFiveSkills() {
         ServerPlayer player = survivor();
         player.m_21051_(Attributes.f_22278_).m_22100_(1.0D);
-        MaggotCarrionWardenEntity warden = spawn(CARRION_WARDEN.get(), player, 0, -5.3);
+        MaggotCarrionWardenEntity warden = rooted(spawn(CARRION_WARDEN.get(), player, 0, -5.3));
         provoke(player, warden);
         assertEquals(List.of(BARK_CLEAVE, SPORE_LANCE, ROOT_CAGE, FUNGAL_STEP, BLOOM_CALL),
                 actionsSeen(warden::getAttackAction, MaggotCarrionWardenEntity.AttackAction.NONE, 5, 600));
@@ -436,6 +438,12 @@ class CreaturesTest {
         entity.m_7678_(player.m_20185_() + dx, player.m_20186_(), player.m_20189_() + dz, yaw, 0.0F);
         assertTrue(player.m_284548_().m_7967_(entity));
         return entity;
+    }
+
+    /** No walking speed: the mob keeps the distance the test gives it while its AI runs. */
+    private static <T extends LivingEntity> T rooted(T mob) {
+        mob.m_21051_(Attributes.f_22279_).m_22100_(0.0D);
+        return mob;
     }
 
     /** Ticks until the given number of actions have started (in order), or the time runs out. */

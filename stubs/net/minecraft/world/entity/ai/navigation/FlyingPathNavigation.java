@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FlyingPathNavigation: the flyer's navigation with its door/float options stored; pathing inert.
+// Stand-in for Minecraft's FlyingPathNavigation: the flyer's navigation with its door/float options stored; moves as the plain straight-line PathNavigation.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Mob;
