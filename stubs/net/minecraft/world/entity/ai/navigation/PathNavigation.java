@@ -31,7 +31,7 @@ public class PathNavigation {
         this.target = null;
     }
 
-    /** tick, from Mob's serverAiStep after the goals: on the ground and not rising (or no-gravity), sets the horizontal motion toward the target; at it, stops there. */
+    /** tick, from Mob's serverAiStep after the goals: only with footing (on the ground and not rising, or no-gravity), sets the horizontal motion toward the target; at it, stops there. */
     public void m_7638_() {
         if (this.target == null) {
             return;
@@ -40,17 +40,17 @@ public class PathNavigation {
             this.target = null;
             return;
         }
+        Vec3 motion = this.mob.m_20184_();
+        if (!this.mob.m_20068_() && (!this.mob.m_20096_() || motion.f_82480_ > 0.0D)) {
+            return;
+        }
         double dx = this.target.m_20185_() - this.mob.m_20185_();
         double dz = this.target.m_20189_() - this.mob.m_20189_();
         double distance = Math.sqrt(dx * dx + dz * dz);
         double reach = (this.mob.m_20205_() + this.target.m_20205_()) / 2.0D;
-        Vec3 motion = this.mob.m_20184_();
         if (distance <= reach) {
             this.target = null;
             this.mob.m_20334_(0.0D, motion.f_82480_, 0.0D);
-            return;
-        }
-        if (!this.mob.m_20068_() && (!this.mob.m_20096_() || motion.f_82480_ > 0.0D)) {
             return;
         }
         double step = Math.min(this.mob.m_21133_(Attributes.f_22279_) * this.speedModifier, distance - reach);
