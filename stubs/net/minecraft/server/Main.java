@@ -31,6 +31,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestRunner;
@@ -49,6 +50,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.biome.FixedBiomeSource;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraftforge.common.MinecraftForge;
@@ -102,6 +104,13 @@ public final class Main {
         DimensionType vanilla = new DimensionType(OptionalLong.empty(), true, -64, 384);
         for (ResourceKey<Level> dimension : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) {
             server.addLevel(new ServerLevel(server, dimension, vanilla, new FlatLevelSource(new FixedBiomeSource(plains)), 0L));
+        }
+        // The void overworld's spawn gets a stone platform to stand on, where the game has terrain.
+        BlockPos spawn = server.m_129783_().m_220360_();
+        for (int dx = -8; dx <= 8; dx++) {
+            for (int dz = -8; dz <= 8; dz++) {
+                server.m_129783_().m_7731_(spawn.m_7918_(dx, -1, dz), Blocks.f_50069_.m_49966_(), 3);
+            }
         }
         Map<ResourceLocation, JsonObject> types = readData("dimension_type");
         readData("dimension").forEach((id, json) -> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MoveControl: remembers where the mob wants to go and how fast; the stand-in does not steer (pathing is inert).
+// Stand-in for Minecraft's MoveControl: remembers where the mob wants to go and how fast; the stand-in does not steer by it (the navigation walks the mob).
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Mob;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FollowOwnerGoal: while the owner is farther than the start distance, looks at it and, at 12+ blocks, teleports next to it (walking is inert).
+// Stand-in for Minecraft's FollowOwnerGoal: while the owner is farther than the start distance, looks at it and walks to it, and at 12+ blocks teleports next to it.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
