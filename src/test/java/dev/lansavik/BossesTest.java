@@ -19,7 +19,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.*;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
@@ -443,8 +442,7 @@ class BossesTest {
 
     /** The boss at (dx, dz) from its target, with no walking speed: it keeps the distance the test gives it while its AI runs. */
     private static <T extends Mob> T spawn(EntityType<T> type, ServerPlayer target, double dx, double dz) {
-        T mob = type.m_20615_(LEVEL);
-        mob.m_21051_(Attributes.f_22279_).m_22100_(0.0D);
+        T mob = CreaturesTest.rooted(type.m_20615_(LEVEL));
         mob.m_7678_(target.m_20185_() + dx, 64.0D, target.m_20189_() + dz, (float) Math.toDegrees(Math.atan2(-dz, -dx)) - 90.0F, 0.0F);
         mob.m_6710_(target);
         LEVEL.m_7967_(mob);

@@ -441,7 +441,7 @@ class CreaturesTest {
     }
 
     /** No walking speed: the mob keeps the distance the test gives it while its AI runs. */
-    private static <T extends LivingEntity> T rooted(T mob) {
+    static <T extends LivingEntity> T rooted(T mob) {
         mob.m_21051_(Attributes.f_22279_).m_22100_(0.0D);
         return mob;
     }

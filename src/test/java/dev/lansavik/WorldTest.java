@@ -468,7 +468,9 @@ class WorldTest {
         assertTrue(data.hasMaze(new ChunkPos(-300, 5).m_45588_()));
         depths.m_6325_(-301, 5);
         Main.stop(server);
-        for (int tick = 0; tick < 5; tick++) Main.tick(server);
+        for (int tick = 0; tick < 5; tick++) {
+            Main.tick(server);
+        }
         assertFalse(data.hasMaze(new ChunkPos(-301, 5).m_45588_()));
     }
 
