@@ -61,17 +61,20 @@ class BossesTest {
         assertEquals("ANGULAR_SLAM", act(boss));
     }
 
-    /** F1: the sovereign's barrage hits down the beam; out of its flight band it returns home. */
+    /** F1: the sovereign flies at a target beyond its skills' reach; its barrage hits down the beam; out of its flight band it returns home. */
     @Test
     void voidSovereignBarragesAndStaysHome() {
         ServerPlayer player = fighter();
-        TestHost.floor(LEVEL, player.m_20183_().m_7918_(0, -1, -10), 4);
-        MaggotDimensionBossEntity boss = spawn(SOVEREIGN, player, 0, -10);
+        TestHost.floor(LEVEL, player.m_20183_().m_7918_(0, -1, -32), 4);
+        MaggotDimensionBossEntity boss = spawn(SOVEREIGN, player, 0, -32);
         boss.m_6034_(boss.m_20185_(), 68.0D, boss.m_20189_());
+        TestHost.tick(12);
+        assertEquals("NONE", act(boss));
+        assertTrue(boss.m_20270_(player) < 27.0F, "it closes in with no skill running");
         untilSkill(boss);
         assertEquals("CORRUPTION_BARRAGE", act(boss));
         BlockPos anchor = boss.arenaAnchor();
-        assertEquals(player.m_20183_().m_7918_(0, 0, -10), anchor);
+        assertEquals(player.m_20183_().m_7918_(0, 0, -32), anchor);
         float before = player.m_21223_();
         TestHost.tick(30);
         lost(player, before, 7.5F);

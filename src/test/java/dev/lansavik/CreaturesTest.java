@@ -63,6 +63,10 @@ class CreaturesTest {
         assertEquals(1, p.get(FROST_ANTLER).m_21124_(f_19597_).m_19564_());
         assertTrue(p.get(CINDER_MAW).m_6060_() && p.get(CINDER_MAW).m_21023_(f_19613_));
         assertTrue(p.get(RIFT_MITE).m_21023_(f_19620_) && p.get(RIFT_MITE).m_21023_(f_19619_));
+        ServerPlayer stalked = p.get(CARRION_STALKER);
+        stalked.m_6021_(stalked.m_20185_(), stalked.m_20186_(), stalked.m_20189_() + 8.0D);
+        TestHost.tick(40);
+        assertTrue(b.get(CARRION_STALKER).m_20270_(stalked) < 2.0F, "a biter comes after the player that stepped away");
 
         // The biters leave; new monsters stand out of reach, where only their timed abilities touch the players.
         b.values().forEach(Entity::m_146870_);

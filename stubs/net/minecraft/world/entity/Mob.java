@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mob: goal and target selectors ticked in serverAiStep, target, look/move controls, a straight-line navigation ticked after the goals, persistence, no-AI flag and melee doHurtTarget.
+// Stand-in for Minecraft's Mob: goal and target selectors ticked in serverAiStep, target, move and look controls ticked after the mod's step, a straight-line navigation ticked after the goals, persistence, no-AI flag and melee doHurtTarget.
 package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
@@ -51,7 +51,7 @@ public abstract class Mob extends LivingEntity {
 
     // ---- AI ----
 
-    /** Even ticks run the full selectors, odd ticks only the goals that want every tick; then the navigation, the mod's step and the controls. */
+    /** Even ticks run the full selectors, odd ticks only the goals that want every tick; then the navigation, the mod's step and the move and look controls. */
     @Override
     protected void m_6140_() {
         if (this.noAi) {
@@ -66,6 +66,7 @@ public abstract class Mob extends LivingEntity {
         }
         this.f_21344_.m_7638_();
         this.m_8024_();
+        this.f_21342_.tick();
         this.lookControl.tick();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MoveControl: remembers where the mob wants to go and how fast; the stand-in does not steer by it (the navigation walks the mob).
+// Stand-in for Minecraft's MoveControl: holds where the mob was told to go and how fast for one tick (vanilla's MOVE_TO, used up by the tick: WAIT); the base control does not steer (the navigation walks ground mobs).
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Mob;
@@ -6,8 +6,9 @@ import net.minecraft.world.phys.Vec3;
 
 public class MoveControl {
     protected final Mob mob;
-    private Vec3 wantedPosition;
-    private double speedModifier;
+    protected Vec3 wantedPosition;
+    protected double speedModifier;
+    protected boolean moveTo;
 
     public MoveControl(Mob mob) {
         this.mob = mob;
@@ -17,5 +18,11 @@ public class MoveControl {
     public void m_6849_(double x, double y, double z, double speedModifier) {
         this.wantedPosition = new Vec3(x, y, z);
         this.speedModifier = speedModifier;
+        this.moveTo = true;
+    }
+
+    /** tick, from Mob's serverAiStep after the navigation and customServerAiStep: the order is used up. */
+    public void tick() {
+        this.moveTo = false;
     }
 }

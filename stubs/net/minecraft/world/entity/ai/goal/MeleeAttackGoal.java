@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MeleeAttackGoal: while the target is alive, looks at it and, when in reach and off cooldown (20 ticks), swings and calls doHurtTarget.
+// Stand-in for Minecraft's MeleeAttackGoal: while the target is alive, looks at it, sends the mob after it again when the walk is done and it is out of reach, and, when in reach and off cooldown (20 ticks), swings and calls doHurtTarget.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
@@ -59,7 +59,11 @@ public class MeleeAttackGoal extends Goal {
         this.mob.m_21563_().m_24960_(target, 30.0F, 30.0F);
         this.ticksUntilNextAttack = Math.max(this.ticksUntilNextAttack - 1, 0);
         double reach = this.mob.m_20205_() * 2.0F * this.mob.m_20205_() * 2.0F + target.m_20205_();
-        if (this.mob.m_20280_(target) <= reach && this.ticksUntilNextAttack <= 0) {
+        double distance = this.mob.m_20280_(target);
+        if (this.mob.m_21573_().m_26571_() && distance > reach) {
+            this.mob.m_21573_().m_5624_(target, this.speedModifier);
+        }
+        if (distance <= reach && this.ticksUntilNextAttack <= 0) {
             this.ticksUntilNextAttack = 20;
             this.mob.m_21011_(InteractionHand.MAIN_HAND, true);
             this.mob.m_7327_(target);

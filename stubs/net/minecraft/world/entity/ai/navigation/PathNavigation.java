@@ -27,6 +27,11 @@ public class PathNavigation {
         return true;
     }
 
+    /** isDone: no walk under way. */
+    public boolean m_26571_() {
+        return this.target == null;
+    }
+
     public void m_26573_() {
         this.target = null;
     }
