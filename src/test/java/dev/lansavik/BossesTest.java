@@ -443,7 +443,7 @@ class BossesTest {
         return player;
     }
 
-    /** The boss at (dx, dz) from its target, with no walking speed: it keeps the distance the test gives it while its AI runs. */
+    /** The boss at (dx, dz) from its target, with no walking speed: a walker keeps the distance the test gives it while its AI runs. */
     private static <T extends Mob> T spawn(EntityType<T> type, ServerPlayer target, double dx, double dz) {
         T mob = CreaturesTest.rooted(type.m_20615_(LEVEL));
         mob.m_7678_(target.m_20185_() + dx, 64.0D, target.m_20189_() + dz, (float) Math.toDegrees(Math.atan2(-dz, -dx)) - 90.0F, 0.0F);

@@ -59,11 +59,11 @@ public class MeleeAttackGoal extends Goal {
         this.mob.m_21563_().m_24960_(target, 30.0F, 30.0F);
         this.ticksUntilNextAttack = Math.max(this.ticksUntilNextAttack - 1, 0);
         double reach = this.mob.m_20205_() * 2.0F * this.mob.m_20205_() * 2.0F + target.m_20205_();
-        double distance = this.mob.m_20280_(target);
-        if (this.mob.m_21573_().m_26571_() && distance > reach) {
+        double distanceSqr = this.mob.m_20280_(target);
+        if (this.mob.m_21573_().m_26571_() && distanceSqr > reach) {
             this.mob.m_21573_().m_5624_(target, this.speedModifier);
         }
-        if (distance <= reach && this.ticksUntilNextAttack <= 0) {
+        if (distanceSqr <= reach && this.ticksUntilNextAttack <= 0) {
             this.ticksUntilNextAttack = 20;
             this.mob.m_21011_(InteractionHand.MAIN_HAND, true);
             this.mob.m_7327_(target);
