@@ -8,6 +8,8 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class MaggotBackpackScreen extends AbstractContainerScreen<MaggotBackpackMenu> {
     private static final int SEARCH_X = 8;
     private static final int SEARCH_Y = 16;
@@ -138,6 +140,9 @@ public final class MaggotBackpackScreen extends AbstractContainerScreen<MaggotBa
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (searchBox != null && searchBox.m_7933_(keyCode, scanCode, modifiers)) {
+            return true;
+        }
+        if (searchBox != null && searchBox.m_93696_() && keyCode != GLFW.GLFW_KEY_ESCAPE) {
             return true;
         }
         return super.m_7933_(keyCode, scanCode, modifiers);

@@ -41,6 +41,10 @@ public class EditBox extends AbstractWidget {
     public void m_94120_() {
     }
 
+    public boolean m_93696_() {
+        return focused;
+    }
+
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         focused = button == 0 && m_93680_(mouseX, mouseY);
