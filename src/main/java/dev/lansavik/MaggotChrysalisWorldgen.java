@@ -811,10 +811,12 @@ public final class MaggotChrysalisWorldgen {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("lansavik", "villages/" + folder + "/" + piece);
         StructureTemplate template = level.m_215082_().m_230359_(id);
         Vec3i size = template.m_163808_(rotation);
+        int shiftX = rotation == Rotation.CLOCKWISE_90 || rotation == Rotation.CLOCKWISE_180 ? size.m_123341_() - 1 : 0;
+        int shiftZ = rotation == Rotation.CLOCKWISE_180 || rotation == Rotation.COUNTERCLOCKWISE_90 ? size.m_123343_() - 1 : 0;
         BlockPos origin = new BlockPos(
-                pieceX - size.m_123341_() / 2,
+                pieceX - size.m_123341_() / 2 + shiftX,
                 terrainHeight(room, pieceX, pieceZ) + 1,
-                pieceZ - size.m_123343_() / 2);
+                pieceZ - size.m_123343_() / 2 + shiftZ);
         long pieceHash = mix(room.hash() ^ id.hashCode()
                 ^ ((long) pieceX * 31L) ^ ((long) pieceZ * 17L));
         RandomSource random = RandomSource.m_216335_(pieceHash);
