@@ -128,9 +128,14 @@ public final class MaggotCompanionEntity extends TamableAnimal implements GeoEnt
             look = look.m_82541_();
         }
 
-        // Place the companion just behind the owner.
+        // Place the companion just behind the owner, or at the owner when that spot is blocked.
         double behindX = owner.m_20185_() - look.f_82479_ * 1.8D;
         double behindZ = owner.m_20189_() - look.f_82481_ * 1.8D;
+        AABB behindBox = this.m_20191_().m_82386_(behindX - this.m_20185_(), owner.m_20186_() - this.m_20186_(), behindZ - this.m_20189_());
+        if (!this.m_9236_().m_45756_(this, behindBox)) {
+            behindX = owner.m_20185_();
+            behindZ = owner.m_20189_();
+        }
         this.m_6021_(behindX, owner.m_20186_(), behindZ);
         this.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 100, 1, false, true));
         this.m_21573_().m_5624_(owner, 1.55D);

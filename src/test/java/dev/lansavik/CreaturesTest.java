@@ -324,6 +324,16 @@ class CreaturesTest {
         owner.useItem(MAIN_HAND);
         assertTrue(companion.m_20270_(owner) < 2.5F, "recalled behind its owner");
         assertTrue(companion.m_21023_(f_19596_));
+
+        // With a wall just behind the owner, the Rein (cooled down) brings it to the owner's spot, not into the wall.
+        TestHost.tick(80);
+        Vec3 back = owner.m_20154_().m_82542_(1.0D, 0.0D, 1.0D).m_82541_().m_82490_(1.8D);
+        BlockPos wall = BlockPos.m_274446_(owner.m_20182_().m_82546_(back));
+        owner.m_9236_().m_7731_(wall, Blocks.f_50069_.m_49966_(), 3);
+        owner.m_9236_().m_7731_(wall.m_7494_(), Blocks.f_50069_.m_49966_(), 3);
+        companion.m_6021_(owner.m_20185_(), 64.0D, owner.m_20189_() - 20.0D);
+        owner.useItem(MAIN_HAND);
+        assertTrue(owner.m_9236_().m_45786_(companion), "recalled clear of the wall");
     }
 
     /** E7 rules: right-clicked with food it heals; with an empty hand it toggles sitting; it spares the owner's other companions. */
