@@ -24,6 +24,8 @@ public final class MaggotFuneralVisorItem extends ArmorItem {
     private static final String DISTANCE = "FuneralVisorDistance";
     private static final String STEPS = "FuneralVisorSteps";
     private static final String COOLDOWN = "FuneralVisorCooldown";
+    private static final String LAST_X = "FuneralVisorLastX";
+    private static final String LAST_Z = "FuneralVisorLastZ";
 
     public MaggotFuneralVisorItem(Properties properties) {
         super(MaggotArmorMaterial.FUNERAL, ArmorItem.Type.HELMET, properties);
@@ -40,13 +42,18 @@ public final class MaggotFuneralVisorItem extends ArmorItem {
         data.m_128405_(COOLDOWN, cooldown);
 
         BlockPos under = player.m_20183_().m_7495_();
+        double lastX = data.m_128441_(LAST_X) ? data.m_128459_(LAST_X) : player.m_20185_();
+        double lastZ = data.m_128441_(LAST_Z) ? data.m_128459_(LAST_Z) : player.m_20189_();
+        data.m_128347_(LAST_X, player.m_20185_());
+        data.m_128347_(LAST_Z, player.m_20189_());
         boolean frozenGround = level.m_8055_(under).m_60713_(Blocks.f_50125_)
             || level.m_8055_(under).m_60713_(Blocks.f_50127_)
             || level.m_8055_(under).m_60713_(Blocks.f_50126_)
             || level.m_8055_(under).m_60713_(Blocks.f_50354_)
             || level.m_8055_(under).m_60713_(Blocks.f_50568_);
         if (player.m_20096_() && frozenGround) {
-            double moved = player.m_20184_().m_82542_(1.0, 0.0, 1.0).m_82553_();
+            double moved = Math.sqrt((player.m_20185_() - lastX) * (player.m_20185_() - lastX)
+                + (player.m_20189_() - lastZ) * (player.m_20189_() - lastZ));
             double accumulated = data.m_128459_(DISTANCE) + moved;
             if (accumulated >= 5.0) {
                 accumulated -= 5.0;

@@ -425,6 +425,17 @@ class EquipmentTest {
         TestHost.tick(1);
         assertEquals(-0.62D, player.m_20184_().f_82481_, 0.001D);
         assertEquals(0, data.m_128451_("FuneralVisorSteps"));
+
+        // Walked as a client walks it (the server sets the position and keeps no motion), 5 blocks of ice store a step.
+        player.m_20260_(false);
+        TestHost.tick(20);
+        Vec3 landed = player.m_20182_();
+        for (int block = 1; block <= 5; block++) {
+            player.m_20334_(0.0D, 0.0D, 0.0D);
+            player.m_6034_(landed.f_82479_, landed.f_82480_, landed.f_82481_ + block);
+            TestHost.tick(1);
+        }
+        assertEquals(1, data.m_128451_("FuneralVisorSteps"));
     }
 
     // ---- D16 enchantments ----
