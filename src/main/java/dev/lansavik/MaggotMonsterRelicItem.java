@@ -139,6 +139,7 @@ public final class MaggotMonsterRelicItem extends Item {
     horizontal = horizontal.m_82541_();
     player.m_20334_(horizontal.f_82479_ * 1.55, 0.30, horizontal.f_82481_ * 1.55);
     player.f_19812_ = true;
+    player.f_19864_ = true;
     AABB strikeArea = player.m_20191_().m_82383_(horizontal.m_82490_(2.0)).m_82377_(2.2, 1.0, 2.2);
     for (LivingEntity target : level.m_6443_(LivingEntity.class, strikeArea, candidate -> candidate != player && candidate.m_6084_() && candidate instanceof Enemy)) {
       target.m_6469_(level.m_269111_().m_269075_(player), 7.0F);
