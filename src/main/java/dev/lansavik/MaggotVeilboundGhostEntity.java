@@ -252,7 +252,7 @@ public final class MaggotVeilboundGhostEntity extends Monster implements GeoEnti
 
     private void reaperArc(ServerLevel level, LivingEntity target) {
         Vec3 facing = target.m_20182_().m_82546_(this.m_20182_()).m_82542_(1.0D, 0.0D, 1.0D).m_82541_();
-        for (LivingEntity victim : level.m_6443_(LivingEntity.class, this.m_20191_().m_82400_(4.8D), candidate -> candidate.m_6084_() && candidate != this && !candidate.m_7307_(this))) {
+        for (LivingEntity victim : level.m_6443_(LivingEntity.class, this.m_20191_().m_82400_(4.8D), candidate -> candidate.m_6084_() && candidate != this && !candidate.m_7307_(this) && !(candidate instanceof Vex vex && vex.m_19749_() == this))) {
             Vec3 direction = victim.m_20182_().m_82546_(this.m_20182_()).m_82542_(1.0D, 0.0D, 1.0D);
             if (direction.m_82556_() > 0.001D && facing.m_82526_(direction.m_82541_()) > -0.05D) {
                 victim.m_6469_(this.m_269291_().m_269333_(this), 10.0F);
@@ -297,7 +297,7 @@ public final class MaggotVeilboundGhostEntity extends Monster implements GeoEnti
 
     private void graveRing(ServerLevel level) {
         Vec3 center = this.m_20182_();
-        for (LivingEntity victim : level.m_6443_(LivingEntity.class, this.m_20191_().m_82400_(8.5D), entity -> entity.m_6084_() && entity != this && !entity.m_7307_(this))) {
+        for (LivingEntity victim : level.m_6443_(LivingEntity.class, this.m_20191_().m_82400_(8.5D), entity -> entity.m_6084_() && entity != this && !entity.m_7307_(this) && !(entity instanceof Vex vex && vex.m_19749_() == this))) {
             double distance = horizontalDistance(center, victim.m_20182_());
             if (distance >= 3.1D && distance <= 7.2D) {
                 victim.m_6469_(this.m_269291_().m_269104_(this, this), 8.0F);

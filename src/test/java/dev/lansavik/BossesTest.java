@@ -162,17 +162,20 @@ class BossesTest {
         assertEquals(16, keeper.getTide());
     }
 
-    /** F5: the ghost swings its reaper arc at the player in front of it. */
+    /** F5: the ghost swings its reaper arc at the player in front of it, sparing a soul it summoned beside the player. */
     @Test
     void veilboundGhostReapsThePlayer() {
         ServerPlayer player = fighter();
         MaggotVeilboundGhostEntity ghost = spawn(GHOST, player, 0, -5);
         ghost.m_6034_(ghost.m_20185_(), 66.0D, ghost.m_20189_());
+        Vex soul = spawn(EntityType.f_20491_, player, 1, -1);
+        soul.m_33994_(ghost);
         assertEquals(29, untilSkill(ghost));
         assertEquals("REAPER_ARC", act(ghost));
         float before = player.m_21223_();
         TestHost.tick(18);
         lost(player, before, 10.0F);
+        assertEquals(soul.m_21233_(), soul.m_21223_(), "its own soul is spared");
         TestHost.tick(16);
         assertEquals("NONE", act(ghost));
     }
