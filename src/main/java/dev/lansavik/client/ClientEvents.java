@@ -96,7 +96,7 @@ public final class ClientEvents {
                 MaggotSkillHud.toggle(minecraft);
             }
             // Keep the selected hotbar slot inside the range unlocked by the current length.
-            int activeSlots = ClientMaggotData.getLength(minecraft.f_91074_.m_19879_());
+            int activeSlots = InventoryConstants.activeSlotsForLength(ClientMaggotData.getLength(minecraft.f_91074_.m_19879_()));
             if (minecraft.f_91074_.m_150109_().f_35977_ >= Math.min(Inventory.m_36059_(), activeSlots)) {
                 minecraft.f_91074_.m_150109_().f_35977_ = 0;
             }
@@ -156,7 +156,7 @@ public final class ClientEvents {
         int length = ClientMaggotData.getLength(minecraft.f_91074_.m_19879_());
         // Mark the hotbar slots that the current length keeps locked.
         if (event.getOverlay() == VanillaGuiOverlay.HOTBAR.type()) {
-            renderLockedHotbarSlots(event.getGuiGraphics(), minecraft, length);
+            renderLockedHotbarSlots(event.getGuiGraphics(), minecraft, InventoryConstants.activeSlotsForLength(length));
             return;
         }
         if (event.getOverlay() != VanillaGuiOverlay.EXPERIENCE_BAR.type()) return;
