@@ -6,7 +6,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
@@ -53,7 +52,7 @@ public class NetworkHooks {
         minecraft.f_91074_.f_36096_ = clientMenu;
         menu.remoteMenu = clientMenu;
         menu.m_182423_();
-        minecraft.m_91152_((Screen) constructor.m_96214_(clientMenu, minecraft.f_91074_.m_150109_(), title));
+        minecraft.m_91152_(constructor.m_96214_(clientMenu, minecraft.f_91074_.m_150109_(), title));
     }
 
     // The spawn message for an entity a player starts tracking; nothing reads it over a wire in this host.

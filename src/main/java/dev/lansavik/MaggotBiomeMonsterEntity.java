@@ -125,7 +125,7 @@ public final class MaggotBiomeMonsterEntity extends Monster implements GeoEntity
 
     public float getAbilityAnimationProgress(float partialTick)
     {
-        return Mth.m_14036_((this.getAbilityAnimationTicks() - partialTick) / (float) ABILITY_ANIMATION_LENGTH, 0.0F, 1.0F);
+        return Mth.m_14036_((this.getAbilityAnimationTicks() - partialTick) / ABILITY_ANIMATION_LENGTH, 0.0F, 1.0F);
     }
 
     public static AttributeSupplier.Builder createAttributes(Variant variant)

@@ -409,7 +409,7 @@ public final class MaggotBroodQueenEntity extends Monster implements GeoEntity {
     private void emitTelegraph(ServerLevel serverLevel, AttackAction action, int actionTicks) {
         double progress = action.windupTicks() <= 0
                 ? 0.0D
-                : Mth.m_14008_((double) actionTicks / (double) action.windupTicks(), 0.0D, 1.0D);
+                : Mth.m_14008_((double) actionTicks / action.windupTicks(), 0.0D, 1.0D);
         Vec3 forward = this.horizontalLook();
         Vec3 headPoint = this.m_20182_()
                 .m_82520_(0.0D, this.m_20206_() * 0.78D, 0.0D)
@@ -620,7 +620,7 @@ public final class MaggotBroodQueenEntity extends Monster implements GeoEntity {
             double yOffset) {
         Vec3 forward = this.horizontalLook();
         for (int index = 0; index < points; ++index) {
-            double normalized = points == 1 ? 0.0D : (double) index / (double) (points - 1);
+            double normalized = points == 1 ? 0.0D : (double) index / (points - 1);
             float angle = (float) Mth.m_14139_(normalized, -0.72D, 0.72D);
             Vec3 point = this.m_20182_().m_82549_(forward.m_82524_(angle).m_82490_(radius)).m_82520_(0.0D, yOffset, 0.0D);
             serverLevel.m_8767_(particle, point.f_82479_, point.f_82480_, point.f_82481_, 1, 0.04D, 0.03D, 0.04D, 0.02D);

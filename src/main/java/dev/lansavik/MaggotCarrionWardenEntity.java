@@ -151,7 +151,7 @@ public final class MaggotCarrionWardenEntity extends Monster implements GeoEntit
         if (action == AttackAction.NONE) {
             return 0.0F;
         }
-        return Mth.m_14036_((getAttackActionTicks() + partialTick) / (float) action.windupTicks, 0.0F, 1.0F);
+        return Mth.m_14036_((getAttackActionTicks() + partialTick) / action.windupTicks, 0.0F, 1.0F);
     }
 
     public float getAttackRecoveryProgress(float partialTick) {
@@ -159,7 +159,7 @@ public final class MaggotCarrionWardenEntity extends Monster implements GeoEntit
         if (action == AttackAction.NONE) {
             return 0.0F;
         }
-        return Mth.m_14036_((getAttackActionTicks() + partialTick - action.windupTicks) / (float) action.recoveryTicks, 0.0F, 1.0F);
+        return Mth.m_14036_((getAttackActionTicks() + partialTick - action.windupTicks) / action.recoveryTicks, 0.0F, 1.0F);
     }
 
     @Override
@@ -502,7 +502,7 @@ public final class MaggotCarrionWardenEntity extends Monster implements GeoEntit
         int existing = activeStalkerCount(level);
         int count = Math.min(isEnraged() ? 3 : 2, MAX_ACTIVE_STALKERS - existing);
         for (int index = 0; index < count; index++) {
-            MaggotBiomeMonsterEntity stalker = (MaggotBiomeMonsterEntity) MaggotEntities.CARRION_STALKER.get().m_20615_(level);
+            MaggotBiomeMonsterEntity stalker = MaggotEntities.CARRION_STALKER.get().m_20615_(level);
             if (stalker == null) {
                 continue;
             }

@@ -63,15 +63,15 @@ public final class MaggotEvolutionAltarScreen extends AbstractContainerScreen<Ma
         graphics.m_280614_(f_96547_, f_96539_, f_97728_, f_97729_, 0xFFF2E4CC, false);
         graphics.m_280614_(f_96547_,
             Component.m_237110_("gui.lansavik.evolution_resonance",
-                ((MaggotEvolutionAltarMenu) f_97732_).getResonancePower(),
-                ((MaggotEvolutionAltarMenu) f_97732_).getReinforcementGain()),
+                f_97732_.getResonancePower(),
+                f_97732_.getReinforcementGain()),
             10, 21, 0xFFD8B978, false);
         for (MaggotSkillProgress.Skill skill : MaggotSkillProgress.Skill.values()) {
             int y = BUTTON_Y + skill.menuId() * ROW_HEIGHT + 6;
             graphics.m_280614_(f_96547_,
                 Component.m_237110_("gui.lansavik.evolution_cost",
-                    ((MaggotEvolutionAltarMenu) f_97732_).getExperienceCost(skill),
-                    ((MaggotEvolutionAltarMenu) f_97732_).getIngotCost(skill)),
+                    f_97732_.getExperienceCost(skill),
+                    f_97732_.getIngotCost(skill)),
                 181, y, 0xFFDBC9A9, false);
         }
         graphics.m_280614_(f_96547_, Component.m_237115_("gui.lansavik.evolution_segment_hint"),
@@ -88,17 +88,17 @@ public final class MaggotEvolutionAltarScreen extends AbstractContainerScreen<Ma
         if (f_96541_ == null || f_96541_.f_91072_ == null) {
             return;
         }
-        f_96541_.f_91072_.m_105208_(((MaggotEvolutionAltarMenu) f_97732_).f_38840_, skill.menuId());
+        f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, skill.menuId());
     }
 
     private void updateButtons() {
-        int gain = ((MaggotEvolutionAltarMenu) f_97732_).getReinforcementGain();
+        int gain = f_97732_.getReinforcementGain();
         for (MaggotSkillProgress.Skill skill : MaggotSkillProgress.Skill.values()) {
             Button button = skillButtons.get(skill);
             if (button != null) {
                 button.m_93666_(Component.m_237110_("gui.lansavik.evolution_upgrade",
                     Component.m_237115_(skill.translationKey()),
-                    ((MaggotEvolutionAltarMenu) f_97732_).getSkillLevel(skill),
+                    f_97732_.getSkillLevel(skill),
                     gain));
             }
         }

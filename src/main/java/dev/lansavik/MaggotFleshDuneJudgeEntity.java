@@ -477,7 +477,7 @@ public final class MaggotFleshDuneJudgeEntity extends Monster implements GeoEnti
     }
 
     private void performFlensingLines(ServerLevel level, int stage) {
-        double angle = this.actionFacing + (double) stage * Math.PI / 6.0;
+        double angle = this.actionFacing + stage * Math.PI / 6.0;
         Vec3 center = this.m_20182_().m_82520_(0.0, 0.2, 0.0);
         for (int branch = 0; branch < 2; branch++) {
             double lineAngle = angle + branch * Math.PI / 2.0;

@@ -160,7 +160,7 @@ public final class MaggotInventory {
             }
         }
 
-        long emptyActiveSlots = Math.max(0L, (long) totalSlots - occupiedActiveSlots);
+        long emptyActiveSlots = Math.max(0L, totalSlots - occupiedActiveSlots);
         long emptySlotCapacity = Math.min(incoming.m_41741_(), inventory.m_6893_());
         return remaining <= emptyActiveSlots * emptySlotCapacity;
     }

@@ -162,8 +162,8 @@ public final class MaggotLarvaEntity extends PathfinderMob implements GeoEntity 
         this.f_19794_ = false;
         this.lifeTicks = 0;
         this.m_6710_(target);
-        double angle = ((Integer) this.f_19804_.m_135370_(BROOD_INDEX)) * Math.PI * 2.0
-                / ((Integer) this.f_19804_.m_135370_(BROOD_SIZE));
+        double angle = this.f_19804_.m_135370_(BROOD_INDEX) * Math.PI * 2.0
+                / this.f_19804_.m_135370_(BROOD_SIZE);
         this.m_20334_(Math.cos(angle) * 0.16, 0.16, Math.sin(angle) * 0.16);
         this.f_19812_ = true;
         serverLevel.m_8767_(

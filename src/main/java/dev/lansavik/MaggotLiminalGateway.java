@@ -3,7 +3,6 @@ package dev.lansavik;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class MaggotLiminalGateway {
@@ -23,8 +22,8 @@ public final class MaggotLiminalGateway {
 				BlockPos pos = center.m_5484_(right, x).m_6630_(y);
 				BlockState existing = level.m_8055_(pos);
 				if (!existing.m_247087_()
-					&& !existing.m_60713_((Block) MaggotBlocks.LIMINAL_FRAME.get())
-					&& !existing.m_60713_((Block) MaggotBlocks.LIMINAL_VEIL.get())) {
+					&& !existing.m_60713_(MaggotBlocks.LIMINAL_FRAME.get())
+					&& !existing.m_60713_(MaggotBlocks.LIMINAL_VEIL.get())) {
 					return false;
 				}
 			}
@@ -41,8 +40,8 @@ public final class MaggotLiminalGateway {
 				Material material = materialAt(x, y);
 				if (material == Material.NONE) continue;
 				BlockState state = material == Material.FRAME
-					? ((Block) MaggotBlocks.LIMINAL_FRAME.get()).m_49966_()
-					: ((Block) MaggotBlocks.LIMINAL_VEIL.get()).m_49966_();
+					? MaggotBlocks.LIMINAL_FRAME.get().m_49966_()
+					: MaggotBlocks.LIMINAL_VEIL.get().m_49966_();
 				level.m_7731_(center.m_5484_(right, x).m_6630_(y), state, 3);
 			}
 		}
@@ -56,7 +55,7 @@ public final class MaggotLiminalGateway {
 			for (int x = -HALF_WIDTH; x <= HALF_WIDTH; x++) {
 				BlockPos pos = center.m_5484_(right, x).m_6630_(y);
 				BlockState state = level.m_8055_(pos);
-				if (state.m_60713_((Block) MaggotBlocks.LIMINAL_FRAME.get()) || state.m_60713_((Block) MaggotBlocks.LIMINAL_VEIL.get())) {
+				if (state.m_60713_(MaggotBlocks.LIMINAL_FRAME.get()) || state.m_60713_(MaggotBlocks.LIMINAL_VEIL.get())) {
 					level.m_7471_(pos, false);
 				}
 			}

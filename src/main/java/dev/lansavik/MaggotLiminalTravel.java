@@ -16,7 +16,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
@@ -208,7 +207,7 @@ public final class MaggotLiminalTravel {
         for (int x : new int[] { -18, 18 }) for (int z : new int[] { -14, 14 }) buildAngularPillar(level, new BlockPos(x, y + 1, z));
         for (int z = -8; z <= 8; z += 4) { level.m_7731_(new BlockPos(-10, y + 1, z), Blocks.f_50682_.m_49966_(), STRUCTURE_UPDATE_FLAGS); level.m_7731_(new BlockPos(10, y + 1, z), Blocks.f_50682_.m_49966_(), STRUCTURE_UPDATE_FLAGS); }
         MaggotLiminalRitual.buildReturnRitual(level, returnSocket);
-        level.m_7731_(returnSocket, ((Block) MaggotBlocks.LIMINAL_SOCKET.get()).m_49966_().m_61124_(MaggotLiminalSocketBlock.KEYED, true), STRUCTURE_UPDATE_FLAGS);
+        level.m_7731_(returnSocket, MaggotBlocks.LIMINAL_SOCKET.get().m_49966_().m_61124_(MaggotLiminalSocketBlock.KEYED, true), STRUCTURE_UPDATE_FLAGS);
         buildArrivalRoof(level); openArrivalGates(level);
     }
 

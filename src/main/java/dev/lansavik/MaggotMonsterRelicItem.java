@@ -25,7 +25,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -81,7 +80,7 @@ public final class MaggotMonsterRelicItem extends Item {
           && (floor.m_204336_(BlockTags.f_13029_)
               || floor.m_204336_(BlockTags.f_144274_)
               || floor.m_60713_(Blocks.f_220864_)
-              || floor.m_60713_((Block) MaggotBlocks.FLESH_SAND.get()));
+              || floor.m_60713_(MaggotBlocks.FLESH_SAND.get()));
       case FROSTBOUND_ANTLER -> isFrozenFloor(floor);
       case TRIAL_CORE -> nearbyEnemies(level, player, 10.0).size() >= 3;
     };
@@ -192,7 +191,7 @@ public final class MaggotMonsterRelicItem extends Item {
     player.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 18 * 20, 0));
     MaggotGrowth.awardFromItem(player, 4);
     trialVerdictParticles(level, player);
-    sound(level, player, (SoundEvent) SoundEvents.f_12377_.m_203334_(), 0.72F);
+    sound(level, player, SoundEvents.f_12377_.m_203334_(), 0.72F);
     sound(level, player, SoundEvents.f_12513_, 1.18F);
     return true;
   }
@@ -230,7 +229,7 @@ public final class MaggotMonsterRelicItem extends Item {
         || state.m_60713_(Blocks.f_50354_)
         || state.m_60713_(Blocks.f_50568_)
         || state.m_60713_(Blocks.f_50449_)
-        || state.m_60713_((Block) MaggotBlocks.MARROW_SOIL.get());
+        || state.m_60713_(MaggotBlocks.MARROW_SOIL.get());
   }
 
   private static void ring(ServerLevel level, Player player, ParticleOptions particle) {

@@ -158,7 +158,7 @@ public final class MaggotRelicItem extends Item {
 
    private static boolean locateMaggotBiome(ServerLevel level, ServerPlayer player) {
       Pair<BlockPos, Holder<Biome>> result = level.m_215069_(
-              holder -> (Boolean)holder.m_203543_().map(MaggotBiomes.all()::contains).orElse(false),
+              holder -> holder.m_203543_().map(MaggotBiomes.all()::contains).orElse(false),
               player.m_20183_(),
               6400,
               32,

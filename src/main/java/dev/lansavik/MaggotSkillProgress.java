@@ -3,7 +3,6 @@ package dev.lansavik;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -151,7 +150,7 @@ public final class MaggotSkillProgress {
         int count = 0;
         for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
             ItemStack stack = player.m_150109_().m_8020_(slot);
-            if (stack.m_150930_((Item) MaggotItems.WORM_INGOT.get())) {
+            if (stack.m_150930_(MaggotItems.WORM_INGOT.get())) {
                 count += stack.m_41613_();
             }
         }
@@ -162,7 +161,7 @@ public final class MaggotSkillProgress {
         int remaining = requested;
         for (int slot = 0; slot < player.m_150109_().m_6643_() && remaining > 0; slot++) {
             ItemStack stack = player.m_150109_().m_8020_(slot);
-            if (stack.m_150930_((Item) MaggotItems.WORM_INGOT.get())) {
+            if (stack.m_150930_(MaggotItems.WORM_INGOT.get())) {
                 int removed = Math.min(remaining, stack.m_41613_());
                 stack.m_41774_(removed);
                 remaining -= removed;

@@ -13,7 +13,6 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.AgeableMob;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -216,7 +215,7 @@ public final class MaggotSpecialEnchantmentEffects {
             return;
         }
 
-        MaggotLarvaEntity larva = (MaggotLarvaEntity) ((EntityType<?>) MaggotEntities.LARVA.get()).m_20615_(level);
+        MaggotLarvaEntity larva = MaggotEntities.LARVA.get().m_20615_(level);
         if (larva == null) {
             return;
         }
@@ -244,21 +243,21 @@ public final class MaggotSpecialEnchantmentEffects {
     private static boolean isBroodTarget(LivingEntity target) {
         return target.m_6084_() && !target.m_20147_()
                 && !(target instanceof Player)
-                && !((Object) target instanceof ArmorStand)
+                && !(target instanceof ArmorStand)
                 && !(target instanceof MaggotLarvaEntity)
                 && !(target instanceof MaggotCompanionEntity);
     }
 
     private static boolean isBiomassTarget(LivingEntity target) {
         return !(target instanceof Player)
-                && !((Object) target instanceof ArmorStand)
+                && !(target instanceof ArmorStand)
                 && !(target instanceof MaggotLarvaEntity)
-                && !((Object) target instanceof AgeableMob ageable && ageable.m_6162_())
+                && !(target instanceof AgeableMob ageable && ageable.m_6162_())
                 && target.m_21233_() >= 2.0F;
     }
 
     private static boolean isBoss(LivingEntity target) {
-        return (Object) target instanceof EnderDragon || (Object) target instanceof WitherBoss
+        return target instanceof EnderDragon || target instanceof WitherBoss
                 || target instanceof MaggotBroodQueenEntity;
     }
 }

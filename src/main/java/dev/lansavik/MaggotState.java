@@ -140,7 +140,7 @@ public final class MaggotState {
     public static GrowthResult addBiomass(ServerPlayer player, int requestedBiomass) {
         int awarded = Math.max(0, requestedBiomass);
         int length = getLength(player);
-        int biomass = (int) Math.min((long) MAX_STORED_BIOMASS, (long) getBiomass(player) + awarded);
+        int biomass = (int) Math.min(MAX_STORED_BIOMASS, (long) getBiomass(player) + awarded);
         int segmentsGrown = 0;
 
         while (length < Integer.MAX_VALUE) {

@@ -61,7 +61,7 @@ public final class MaggotTrialAltarBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.f_46443_) return null;
         return m_152132_(type, MaggotBlockEntities.TRIAL_ALTAR.get(),
-                (tickLevel, tickPos, tickState, tickEntity) -> MaggotTrialAltarBlockEntity.serverTick(tickLevel, tickPos, tickState, (MaggotTrialAltarBlockEntity)tickEntity));
+                (tickLevel, tickPos, tickState, tickEntity) -> MaggotTrialAltarBlockEntity.serverTick(tickLevel, tickPos, tickState, tickEntity));
     }
 
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {

@@ -127,7 +127,7 @@ public final class MaggotCompanionModel extends EntityModel<MaggotCompanionEntit
 
         for (int index = 0; index < this.segments.size(); index++) {
             ModelPart segment = this.segments.get(index);
-            float progress = (float) index / (float) Math.max(1, this.segments.size() - 1);
+            float progress = index / (float) Math.max(1, this.segments.size() - 1);
             float delay = index * 0.72F;
             float muscularWave = Mth.m_14031_(phase - delay) * (0.075F + index * 0.030F);
             float verticalWave = Mth.m_14089_(phase * 0.72F - index * 0.58F) * (0.018F + progress * 0.035F);

@@ -21,7 +21,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 public final class MaggotFuneralWitherRiderLayer extends RenderLayer<MaggotMarrowFuneralRiderEntity, HorseModel<MaggotMarrowFuneralRiderEntity>> {
     private static final ResourceLocation WITHER_SKELETON_TEXTURE = ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/skeleton/wither_skeleton.png");
@@ -54,7 +53,7 @@ public final class MaggotFuneralWitherRiderLayer extends RenderLayer<MaggotMarro
         poseStack.m_252781_(Axis.f_252529_.m_252977_(-90.0F));
         poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F));
         poseStack.m_85837_(0.0625D, 0.125D, -0.625D);
-        this.itemRenderer.m_269491_(entity, new ItemStack((ItemLike) MaggotItems.WHITE_SPINE_LANCE.get()), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, poseStack, buffer, entity.m_9236_(), packedLight, OverlayTexture.f_118083_, entity.m_19879_());
+        this.itemRenderer.m_269491_(entity, new ItemStack(MaggotItems.WHITE_SPINE_LANCE.get()), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, poseStack, buffer, entity.m_9236_(), packedLight, OverlayTexture.f_118083_, entity.m_19879_());
         poseStack.m_85849_();
 
         poseStack.m_85849_();

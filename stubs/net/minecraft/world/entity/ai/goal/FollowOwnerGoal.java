@@ -31,7 +31,7 @@ public class FollowOwnerGoal extends Goal {
     public boolean m_8036_() {
         LivingEntity owner = this.tamable.m_269323_();
         if (owner == null || this.tamable.m_21827_()
-                || this.tamable.m_20280_(owner) < (double) (this.startDistance * this.startDistance)) {
+                || this.tamable.m_20280_(owner) < this.startDistance * this.startDistance) {
             return false;
         }
         this.owner = owner;
@@ -41,7 +41,7 @@ public class FollowOwnerGoal extends Goal {
     @Override
     public boolean m_8045_() {
         return this.owner != null && !this.tamable.m_21827_()
-                && this.tamable.m_20280_(this.owner) > (double) (this.stopDistance * this.stopDistance);
+                && this.tamable.m_20280_(this.owner) > this.stopDistance * this.stopDistance;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class LookAtPlayerGoal extends Goal {
     @Override
     public boolean m_8045_() {
         return this.lookAt != null && this.lookAt.m_6084_()
-                && this.mob.m_20280_(this.lookAt) <= (double) (this.lookDistance * this.lookDistance) && this.lookTime > 0;
+                && this.mob.m_20280_(this.lookAt) <= this.lookDistance * this.lookDistance && this.lookTime > 0;
     }
 
     @Override
