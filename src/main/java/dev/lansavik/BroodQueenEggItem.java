@@ -65,7 +65,7 @@ public final class BroodQueenEggItem extends Item {
             }
             player.m_5661_(Component.m_237110_(added > 0 ? "message.lansavik.egg_eaten"
                     : "message.lansavik.egg_health_cap", MaggotState.getPermanentBonusHearts(player),
-                    128), true);
+                    MaggotHealth.MAX_PERMANENT_BONUS_HEARTS), true);
         }
         return result;
     }

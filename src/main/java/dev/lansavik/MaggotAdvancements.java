@@ -63,7 +63,7 @@ public final class MaggotAdvancements {
         }
         award(player, "root");
         int length = MaggotState.getLength(player);
-        if (length > 3 || MaggotState.getBiomass(player) > 0) {
+        if (length > MaggotState.MIN_LENGTH || MaggotState.getBiomass(player) > 0) {
             award(player, "first_biomass");
         }
         if (length >= 10) {

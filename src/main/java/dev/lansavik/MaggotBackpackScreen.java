@@ -62,8 +62,8 @@ public final class MaggotBackpackScreen extends AbstractContainerScreen<MaggotBa
         graphics.m_280509_(left + f_97726_ - 1, top, left + f_97726_, top + f_97727_, 0xFF5C4938);
         graphics.m_280509_(left, top + f_97727_ - 1, left + f_97726_, top + f_97727_, 0xFF5C4938);
 
-        for (int row = 0; row < 6; row++) {
-            for (int column = 0; column < 9; column++) {
+        for (int row = 0; row < InventoryConstants.BACKPACK_ROWS; row++) {
+            for (int column = 0; column < InventoryConstants.BACKPACK_COLUMNS; column++) {
                 int x = left + GRID_X + column * SLOT_SPACING;
                 int y = top + GRID_Y + row * SLOT_SPACING;
                 graphics.m_280509_(x - 1, y - 1, x + 17, y + 17, 0xFF59483C);
@@ -85,8 +85,8 @@ public final class MaggotBackpackScreen extends AbstractContainerScreen<MaggotBa
         graphics.m_280614_(f_96547_, f_96539_, f_97728_, f_97729_, 0xFFF1E4D1, false);
         Component status;
         if (searchBox == null || searchBox.m_94155_().isBlank()) {
-            int first = f_97732_.getCapacity() <= 0 ? 0 : f_97732_.getRowOffset() * 9 + 1;
-            int last = Math.min(f_97732_.getCapacity(), first + 54 - 1);
+            int first = f_97732_.getCapacity() <= 0 ? 0 : f_97732_.getRowOffset() * InventoryConstants.BACKPACK_COLUMNS + 1;
+            int last = Math.min(f_97732_.getCapacity(), first + InventoryConstants.BACKPACK_WINDOW_SIZE - 1);
             status = Component.m_237110_("gui.lansavik.backpack_range", first, last, f_97732_.getCapacity());
         } else {
             status = Component.m_237110_("gui.lansavik.search_results", f_97732_.getTotalMatches(), f_97732_.getCapacity());

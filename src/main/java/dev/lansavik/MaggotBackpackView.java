@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 final class MaggotBackpackView implements Container {
     private final ServerPlayer player;
     // Body inventory index shown in each window slot, -1 when the slot is unused
-    private final int[] mappedBodyIndices = new int[54];
+    private final int[] mappedBodyIndices = new int[InventoryConstants.BACKPACK_WINDOW_SIZE];
     private String query = "";
     private int rowOffset;
     private int totalMatches;
@@ -33,7 +33,7 @@ final class MaggotBackpackView implements Container {
         if (query.isEmpty()) {
             totalMatches = capacity;
             rowOffset = clampRowOffset(requestedRowOffset, totalMatches);
-            long firstBodyIndex = rowOffset * 9L;
+            long firstBodyIndex = (long) rowOffset * InventoryConstants.BACKPACK_COLUMNS;
             for (int windowIndex = 0; windowIndex < mappedBodyIndices.length; windowIndex++) {
                 long bodyIndex = firstBodyIndex + windowIndex;
                 if (bodyIndex >= capacity) {
@@ -45,7 +45,7 @@ final class MaggotBackpackView implements Container {
             List<Integer> matches = MaggotInventory.searchSlots(player, query);
             totalMatches = matches.size();
             rowOffset = clampRowOffset(requestedRowOffset, totalMatches);
-            int firstMatch = rowOffset * 9;
+            int firstMatch = rowOffset * InventoryConstants.BACKPACK_COLUMNS;
             for (int windowIndex = 0; windowIndex < mappedBodyIndices.length; windowIndex++) {
                 int matchIndex = firstMatch + windowIndex;
                 if (matchIndex >= matches.size()) {
@@ -187,8 +187,8 @@ final class MaggotBackpackView implements Container {
     }
 
     private static int clampRowOffset(int requested, int totalItems) {
-        long totalRows = (totalItems + 9L - 1L) / 9L;
-        int maxOffset = (int) Math.max(0L, totalRows - 6L);
+        long totalRows = (totalItems + (long) InventoryConstants.BACKPACK_COLUMNS - 1L) / InventoryConstants.BACKPACK_COLUMNS;
+        int maxOffset = (int) Math.max(0L, totalRows - InventoryConstants.BACKPACK_ROWS);
         return Math.max(0, Math.min(requested, maxOffset));
     }
 

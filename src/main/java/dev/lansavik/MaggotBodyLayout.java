@@ -9,7 +9,7 @@ public final class MaggotBodyLayout {
     }
 
     public static Layout forLength(int requestedLength) {
-        int length = Math.max(3, requestedLength);
+        int length = Math.max(MaggotState.MIN_LENGTH, requestedLength);
         int bodySegments = length - 1;
         if (bodySegments <= MAX_RENDERED_BODY_SEGMENTS) {
             return new Layout(length, bodySegments, bodySegments, 0, 1.0D);

@@ -101,17 +101,17 @@ public final class MaggotBrood {
     }
 
     public static int larvaeForLength(int length) {
-        int extra = Math.max(0, length - 3) / 12;
+        int extra = Math.max(0, length - MaggotState.MIN_LENGTH) / 12;
         return Math.min(MAX_LARVAE_PER_BROOD, BASE_LARVAE_PER_BROOD + extra);
     }
 
     public static double larvaDamageForLength(int length) {
-        int bonus = Math.min(3, Math.max(0, length - 3) / 15);
+        int bonus = Math.min(3, Math.max(0, length - MaggotState.MIN_LENGTH) / 15);
         return 2.0D + bonus;
     }
 
     public static int implantCooldownTicksForLength(int length) {
-        int reduction = Math.min(40, Math.max(0, length - 3));
+        int reduction = Math.min(40, Math.max(0, length - MaggotState.MIN_LENGTH));
         return BASE_IMPLANT_COOLDOWN_TICKS - reduction;
     }
 

@@ -798,7 +798,7 @@ public final class MaggotChrysalisWorldgen {
 
     private static void placeVillageTemplates(ServerLevel level, LevelChunk chunk, RoomDescriptor room) {
         BoundingBox clip = new BoundingBox(
-                chunk.m_7697_().m_45604_(), ROOM_FLOOR_Y - 20, chunk.m_7697_().m_45605_(),
+                chunk.m_7697_().m_45604_(), ROOM_GROUND_MIN_Y, chunk.m_7697_().m_45605_(),
                 chunk.m_7697_().m_45608_(), ROOM_CEILING_Y - 1, chunk.m_7697_().m_45609_());
         for (VillagePlacement placement : villageLayout(room).pieces()) {
             placeVillagePiece(level, room, clip, placement.piece(), placement.x(), placement.z(), placement.rotation());

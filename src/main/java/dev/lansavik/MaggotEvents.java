@@ -444,7 +444,7 @@ public final class MaggotEvents {
         event.getDispatcher().register(Commands.m_82127_("maggot")
                 .then(Commands.m_82127_("length")
                         .executes(context -> showLength(context.getSource().m_81375_()))
-                        .then(Commands.m_82129_("value", IntegerArgumentType.integer(3))
+                        .then(Commands.m_82129_("value", IntegerArgumentType.integer(MaggotState.MIN_LENGTH))
                                 .requires(source -> source.m_6761_(2))
                                 .executes(context -> setLength(context.getSource().m_81375_(),
                                         IntegerArgumentType.getInteger(context, "value")))))

@@ -21,7 +21,7 @@ public final class MaggotHealth {
 
     public static int heartsForLength(int length) {
         // One heart per segment, at least three and at most the heart cap.
-        return Math.min(512, Math.max(3, length));
+        return Math.min(MAX_HEARTS, Math.max(3, length));
     }
 
     public static double healthPointsForLength(int length) {
@@ -29,7 +29,7 @@ public final class MaggotHealth {
     }
 
     public static int heartsForPlayer(ServerPlayer player) {
-        return Math.min(512, heartsForLength(MaggotState.getLength(player))
+        return Math.min(MAX_HEARTS, heartsForLength(MaggotState.getLength(player))
                 + MaggotState.getPermanentBonusHearts(player));
     }
 

@@ -54,7 +54,7 @@ public final class MaggotInventory {
             Slot slot = menu.f_38839_.get(i);
             int index = slot.m_150661_();
             if (slot instanceof MaggotInventorySlot || slot.getClass() != Slot.class
-                    || slot.f_40218_ != inventory || index < 0 || index >= 36) {
+                    || slot.f_40218_ != inventory || index < 0 || index >= InventoryConstants.VANILLA_BODY_SLOT_COUNT) {
                 continue;
             }
 
@@ -76,7 +76,7 @@ public final class MaggotInventory {
             changed = true;
         }
 
-        for (int index = activeVanillaSlots; index < 36; index++) {
+        for (int index = activeVanillaSlots; index < InventoryConstants.VANILLA_BODY_SLOT_COUNT; index++) {
             ItemStack stack = inventory.m_8016_(index);
             if (!stack.m_41619_()) {
                 overflow.add(stack);
@@ -85,7 +85,7 @@ public final class MaggotInventory {
         }
 
         NavigableMap<Integer, ItemStack> invalidExtraItems = new TreeMap<>(
-                storage.items.tailMap(Math.max(36, totalSlots), true)
+                storage.items.tailMap(Math.max(InventoryConstants.VANILLA_BODY_SLOT_COUNT, totalSlots), true)
         );
         for (Map.Entry<Integer, ItemStack> entry : invalidExtraItems.entrySet()) {
             ItemStack stack = storage.items.remove(entry.getKey());
@@ -190,7 +190,7 @@ public final class MaggotInventory {
             return;
         }
 
-        if (bodyIndex < 36) {
+        if (bodyIndex < InventoryConstants.VANILLA_BODY_SLOT_COUNT) {
             player.m_150109_().m_6836_(bodyIndex, stack);
         } else {
             ExtraStorage storage = storage(player);
@@ -215,7 +215,7 @@ public final class MaggotInventory {
         }
 
         ItemStack removed;
-        if (bodyIndex < 36) {
+        if (bodyIndex < InventoryConstants.VANILLA_BODY_SLOT_COUNT) {
             removed = player.m_150109_().m_7407_(bodyIndex, amount);
         } else {
             ExtraStorage storage = storage(player);
@@ -243,7 +243,7 @@ public final class MaggotInventory {
         }
 
         ItemStack removed;
-        if (bodyIndex < 36) {
+        if (bodyIndex < InventoryConstants.VANILLA_BODY_SLOT_COUNT) {
             removed = player.m_150109_().m_8016_(bodyIndex);
         } else {
             removed = storage(player).items.remove(bodyIndex);
@@ -394,10 +394,10 @@ public final class MaggotInventory {
             }
         }
 
-        if (!stack.m_41619_() && totalSlots > 36) {
+        if (!stack.m_41619_() && totalSlots > InventoryConstants.VANILLA_BODY_SLOT_COUNT) {
             List<Integer> occupiedExtraSlots = new ArrayList<>(storage.items.navigableKeySet());
             int occupiedCursor = 0;
-            for (int index = 36; index < totalSlots && !stack.m_41619_(); index++) {
+            for (int index = InventoryConstants.VANILLA_BODY_SLOT_COUNT; index < totalSlots && !stack.m_41619_(); index++) {
                 while (occupiedCursor < occupiedExtraSlots.size() && occupiedExtraSlots.get(occupiedCursor) < index) {
                     occupiedCursor++;
                 }
@@ -438,7 +438,7 @@ public final class MaggotInventory {
         if (bodyIndex < 0 || bodyIndex >= totalSlots) {
             return ItemStack.f_41583_;
         }
-        if (bodyIndex < 36) {
+        if (bodyIndex < InventoryConstants.VANILLA_BODY_SLOT_COUNT) {
             return player.m_150109_().m_8020_(bodyIndex);
         }
         return storage.items.getOrDefault(bodyIndex, ItemStack.f_41583_);
@@ -524,7 +524,7 @@ public final class MaggotInventory {
         for (int i = 0; i < saved.size(); i++) {
             CompoundTag slotTag = saved.m_128728_(i);
             int slot = slotTag.m_128451_(SLOT_TAG);
-            if (slot < 36 || !slotTag.m_128425_(STACK_TAG, 10)) {
+            if (slot < InventoryConstants.VANILLA_BODY_SLOT_COUNT || !slotTag.m_128425_(STACK_TAG, 10)) {
                 continue;
             }
 

@@ -121,7 +121,7 @@ public final class MaggotMovement {
 
     public static int speedBoostDurationTicks(int maggotLength) {
         int maxDurationBonus = BASE_SPEED_BOOST_DURATION_TICKS / 2;
-        int durationBonus = Math.min(maxDurationBonus, Math.max(0, maggotLength - 3)) * 2;
+        int durationBonus = Math.min(maxDurationBonus, Math.max(0, maggotLength - MaggotState.MIN_LENGTH)) * 2;
         return BASE_SPEED_BOOST_DURATION_TICKS + durationBonus;
     }
 

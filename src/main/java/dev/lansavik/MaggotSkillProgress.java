@@ -101,7 +101,7 @@ public final class MaggotSkillProgress {
         }
 
         int missing = cost - biomass;
-        int spendableSegments = MaggotState.getLength(player) - 3;
+        int spendableSegments = MaggotState.getLength(player) - MaggotState.MIN_LENGTH;
         if (getLevel(player, skill) < SEGMENT_PAYMENT_LEVEL || spendableSegments < missing) {
             return new Payment(false, 0, 0);
         }

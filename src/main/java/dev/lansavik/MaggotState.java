@@ -39,14 +39,14 @@ public final class MaggotState {
     }
 
     public static int getPermanentBonusHearts(ServerPlayer player) {
-        return Math.max(0, Math.min(128,
+        return Math.max(0, Math.min(MaggotHealth.MAX_PERMANENT_BONUS_HEARTS,
                 player.getPersistentData().m_128451_(BONUS_HEARTS_TAG)));
     }
 
     public static int addPermanentBonusHearts(ServerPlayer player, int requestedHearts) {
         int previous = getPermanentBonusHearts(player);
-        int roomInBonusCap = 128 - previous;
-        int roomInHealthCap = 512
+        int roomInBonusCap = MaggotHealth.MAX_PERMANENT_BONUS_HEARTS - previous;
+        int roomInHealthCap = MaggotHealth.MAX_HEARTS
                 - MaggotHealth.heartsForLength(getLength(player)) - previous;
         int gained = Math.max(0, Math.min(Math.max(0, requestedHearts), Math.min(roomInBonusCap, roomInHealthCap)));
         if (gained > 0) {

@@ -202,7 +202,7 @@ public final class ClientEvents {
             int inventoryIndex = slot.m_150661_();
             // Only locked slots of the player's main inventory get the lock marker.
             if (slot.f_40218_ == inventory && inventoryIndex >= activeSlots
-                    && inventoryIndex < 36) {
+                    && inventoryIndex < InventoryConstants.VANILLA_BODY_SLOT_COUNT) {
                 int x = screen.getGuiLeft() + slot.f_40220_;
                 int y = screen.getGuiTop() + slot.f_40221_;
                 graphics.m_280509_(x, y, x + 16, y + 16, 0xC0281814);

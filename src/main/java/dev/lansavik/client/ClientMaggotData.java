@@ -29,7 +29,7 @@ public final class ClientMaggotData {
             boolean humanForm,
             List<MaggotInventory.IndexedItem> items
     ) {
-        int clampedLength = Math.max(length, 3);
+        int clampedLength = Math.max(length, MaggotState.MIN_LENGTH);
         LENGTHS.put(entityId, clampedLength);
         BIOMASS.put(entityId, Math.max(0, biomass));
         GROWTH_COSTS.put(entityId, Math.max(0, growthCost));
@@ -47,7 +47,7 @@ public final class ClientMaggotData {
     }
 
     public static int getLength(int entityId) {
-        return LENGTHS.getOrDefault(entityId, 3);
+        return LENGTHS.getOrDefault(entityId, MaggotState.MIN_LENGTH);
     }
 
     public static int getBiomass(int entityId) {

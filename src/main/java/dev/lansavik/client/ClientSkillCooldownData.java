@@ -1,10 +1,12 @@
 package dev.lansavik.client;
 
+import dev.lansavik.network.SyncSkillCooldownsPacket;
+
 import java.util.Arrays;
 
 public final class ClientSkillCooldownData {
-    private static final int[] REMAINING = new int[5];
-    private static final int[] TOTAL = new int[5];
+    private static final int[] REMAINING = new int[SyncSkillCooldownsPacket.SKILL_COUNT];
+    private static final int[] TOTAL = new int[SyncSkillCooldownsPacket.SKILL_COUNT];
 
     private ClientSkillCooldownData() {
     }

@@ -8,6 +8,7 @@ import dev.lansavik.MaggotBodyLayout;
 import dev.lansavik.MaggotBossWeaponItem;
 import dev.lansavik.MaggotCrowncapHatItem;
 import dev.lansavik.MaggotGirth;
+import dev.lansavik.MaggotState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public final class MaggotRenderer {
         event.setCanceled(true);
         if (player.m_20145_()) return;
 
-        int length = Math.max(3, requestedLength);
+        int length = Math.max(MaggotState.MIN_LENGTH, requestedLength);
         float partialTick = event.getPartialTick();
         float individualScale = individualScale(player);
         float girthScale = MaggotGirth.scaleForLength(length);
@@ -90,7 +91,7 @@ public final class MaggotRenderer {
         Vec3 backwards = new Vec3(Math.sin(yawRadians), 0.0, -Math.cos(yawRadians));
         MaggotBodyLayout.Layout plan = MaggotBodyLayout.forLength(length);
         List<Vec3> points = trail.sampleAdaptive(baseHead, backwards, plan.exactSegments(),
-                plan.coarseSegments(), 0.34 * plan.coarseStride());
+                plan.coarseSegments(), MaggotTrail.SEGMENT_SPACING * plan.coarseStride());
         double seed = animationSeed(player);
         float limbSwing = player.f_267362_.m_267590_(partialTick);
         float limbSwingAmount = player.f_267362_.m_267711_(partialTick);
