@@ -541,11 +541,11 @@ public final class MaggotBossWeaponItem extends SwordItem {
 
     private static double distanceToSegmentSqr(Vec3 point, Vec3 start, Vec3 end) {
         Vec3 segment = end.m_82546_(start);
-        double length = segment.m_82556_();
-        if (length < 0.000001D) {
+        double lengthSquared = segment.m_82556_();
+        if (lengthSquared < 0.000001D) {
             return point.m_82557_(start);
         }
-        double amount = Mth.m_14008_(point.m_82546_(start).m_82526_(segment) / length, 0.0D, 1.0D);
+        double amount = Mth.m_14008_(point.m_82546_(start).m_82526_(segment) / lengthSquared, 0.0D, 1.0D);
         return point.m_82557_(start.m_82549_(segment.m_82490_(amount)));
     }
 

@@ -117,8 +117,8 @@ public final class MaggotBrood {
 
     public static int implantCooldownTicks(ServerPlayer player) {
         int base = implantCooldownTicksForLength(MaggotState.getLength(player));
-        double mult = MaggotSkillProgress.cooldownDivisor(player, MaggotSkillProgress.Skill.BROOD);
-        return Math.max(10, (int) Math.round(base / mult));
+        double divisor = MaggotSkillProgress.cooldownDivisor(player, MaggotSkillProgress.Skill.BROOD);
+        return Math.max(10, (int) Math.round(base / divisor));
     }
 
     public static int implantCooldownRemainingTicks(ServerPlayer player) {

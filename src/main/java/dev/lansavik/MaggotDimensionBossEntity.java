@@ -943,12 +943,12 @@ public final class MaggotDimensionBossEntity extends Monster implements GeoEntit
         this.m_20242_(true);
         this.f_19789_ = 0.0F;
         if (this.arenaAnchor == null) this.arenaAnchor = this.discoverArenaAnchor(level);
-        double horizontalDistance = horizontalDistanceSquared(this.m_20182_(), Vec3.m_82512_(this.arenaAnchor));
+        double horizontalDistanceSquared = horizontalDistanceSquared(this.m_20182_(), Vec3.m_82512_(this.arenaAnchor));
         // Too low, too high or too far from the anchor: reposition directly.
         if (this.m_20186_() < level.m_141937_() + 12.0D
                 || this.m_20186_() < this.arenaAnchor.m_123342_() - 18.0D
                 || this.m_20186_() > this.arenaAnchor.m_123342_() + 30.0D
-                || horizontalDistance > 52.0D * 52.0D) {
+                || horizontalDistanceSquared > 52.0D * 52.0D) {
             this.recoverVoidBoss(level);
             return;
         }

@@ -39,17 +39,17 @@ public final class MaggotInventory {
 
     public static void updateServerPlayer(ServerPlayer player) {
         enforceCapacity(player);
-        IntSupplier activeSlotCount = () -> MaggotState.getLength(player);
-        wrapPlayerSlots(player.f_36095_, player.m_150109_(), activeSlotCount);
+        IntSupplier wormLength = () -> MaggotState.getLength(player);
+        wrapPlayerSlots(player.f_36095_, player.m_150109_(), wormLength);
         if (player.f_36096_ != player.f_36095_) {
-            wrapPlayerSlots(player.f_36096_, player.m_150109_(), activeSlotCount);
+            wrapPlayerSlots(player.f_36096_, player.m_150109_(), wormLength);
         }
         flush(player);
         syncIfChanged(player);
     }
 
     // Replaces plain vanilla slots of the player's main inventory with body-length aware slots.
-    public static void wrapPlayerSlots(AbstractContainerMenu menu, Inventory inventory, IntSupplier activeSlotCount) {
+    public static void wrapPlayerSlots(AbstractContainerMenu menu, Inventory inventory, IntSupplier wormLength) {
         for (int i = 0; i < menu.f_38839_.size(); i++) {
             Slot slot = menu.f_38839_.get(i);
             int index = slot.m_150661_();
@@ -58,7 +58,7 @@ public final class MaggotInventory {
                 continue;
             }
 
-            menu.f_38839_.set(i, new MaggotInventorySlot(slot, activeSlotCount));
+            menu.f_38839_.set(i, new MaggotInventorySlot(slot, wormLength));
         }
     }
 

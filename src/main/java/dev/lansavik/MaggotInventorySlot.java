@@ -7,12 +7,12 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 final class MaggotInventorySlot extends Slot {
-    private final IntSupplier activeSlotCount;
+    private final IntSupplier wormLength;
 
-    MaggotInventorySlot(Slot original, IntSupplier activeSlotCount) {
+    MaggotInventorySlot(Slot original, IntSupplier wormLength) {
         super(original.f_40218_, original.m_150661_(), original.f_40220_, original.f_40221_);
         this.f_40219_ = original.f_40219_;
-        this.activeSlotCount = activeSlotCount;
+        this.wormLength = wormLength;
     }
 
     @Override
@@ -51,7 +51,7 @@ final class MaggotInventorySlot extends Slot {
     }
 
     private boolean isUnlocked() {
-        int activeSlots = InventoryConstants.activeSlotsForLength(this.activeSlotCount.getAsInt());
+        int activeSlots = InventoryConstants.activeSlotsForLength(this.wormLength.getAsInt());
         return this.m_150661_() < activeSlots;
     }
 }

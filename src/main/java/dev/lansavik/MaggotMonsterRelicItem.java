@@ -41,17 +41,17 @@ public final class MaggotMonsterRelicItem extends Item {
   @Override
   public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
     ItemStack stack = player.m_21120_(hand);
-    if (!(level instanceof ServerLevel server) || !(player instanceof ServerPlayer serverPlayer)) {
+    if (!(level instanceof ServerLevel serverLevel) || !(player instanceof ServerPlayer serverPlayer)) {
       return InteractionResultHolder.m_19092_(stack, level.f_46443_);
     }
     if (player.m_36335_().m_41519_(this)) {
       return InteractionResultHolder.m_19100_(stack);
     }
-    if (!conditionMet(server, serverPlayer)) {
+    if (!conditionMet(serverLevel, serverPlayer)) {
       player.m_5661_(Component.m_237115_("message.lansavik." + variant.id + "_condition"), true);
       return InteractionResultHolder.m_19100_(stack);
     }
-    if (!activate(server, serverPlayer)) {
+    if (!activate(serverLevel, serverPlayer)) {
       player.m_5661_(Component.m_237115_("message.lansavik.relic_no_targets"), true);
       return InteractionResultHolder.m_19100_(stack);
     }

@@ -58,7 +58,7 @@ public final class MaggotRelicItem extends Item {
                if (this.variant.consumed && !player.m_150110_().f_35937_) {
                   stack.m_41774_(1);
                } else if (stack.m_41763_()) {
-                  stack.m_41622_(1, serverPlayer, brokenStack -> brokenStack.m_21190_(hand));
+                  stack.m_41622_(1, serverPlayer, owner -> owner.m_21190_(hand));
                }
                return InteractionResultHolder.m_19096_(stack);
             }

@@ -46,46 +46,46 @@ class CreaturesTest {
     /** E1: each variant's bite effect, then each timed ability on a survival player in range. */
     @Test
     void biomeMonstersBiteAndUseTheirAbilities() {
-        Map<Variant, ServerPlayer> p = new EnumMap<>(Variant.class);
-        Map<Variant, MaggotBiomeMonsterEntity> b = new EnumMap<>(Variant.class);
+        Map<Variant, ServerPlayer> players = new EnumMap<>(Variant.class);
+        Map<Variant, MaggotBiomeMonsterEntity> biters = new EnumMap<>(Variant.class);
         for (Variant variant : Variant.values()) {
-            p.put(variant, survivor());
-            b.put(variant, spawn(monsterType(variant), p.get(variant), 0, -1.5));
-            provoke(p.get(variant), b.get(variant));
+            players.put(variant, survivor());
+            biters.put(variant, spawn(monsterType(variant), players.get(variant), 0, -1.5));
+            provoke(players.get(variant), biters.get(variant));
         }
-        b.get(MIRE_LEECH).m_21153_(10.0F);
+        biters.get(MIRE_LEECH).m_21153_(10.0F);
         TestHost.tick(30);
-        assertEquals(12.0F, b.get(MIRE_LEECH).m_21223_(), 0.01F, "leech bite heals 2");
-        assertTrue(p.get(MIRE_LEECH).m_21023_(f_19612_));
-        assertTrue(p.get(CARRION_STALKER).m_21023_(f_19614_));
-        assertTrue(p.get(BONE_BURROWER).m_21023_(f_19613_));
-        assertTrue(p.get(FROST_ANTLER).m_146888_() > 0);
-        assertEquals(1, p.get(FROST_ANTLER).m_21124_(f_19597_).m_19564_());
-        assertTrue(p.get(CINDER_MAW).m_6060_() && p.get(CINDER_MAW).m_21023_(f_19613_));
-        assertTrue(p.get(RIFT_MITE).m_21023_(f_19620_) && p.get(RIFT_MITE).m_21023_(f_19619_));
-        ServerPlayer stalked = p.get(CARRION_STALKER);
+        assertEquals(12.0F, biters.get(MIRE_LEECH).m_21223_(), 0.01F, "leech bite heals 2");
+        assertTrue(players.get(MIRE_LEECH).m_21023_(f_19612_));
+        assertTrue(players.get(CARRION_STALKER).m_21023_(f_19614_));
+        assertTrue(players.get(BONE_BURROWER).m_21023_(f_19613_));
+        assertTrue(players.get(FROST_ANTLER).m_146888_() > 0);
+        assertEquals(1, players.get(FROST_ANTLER).m_21124_(f_19597_).m_19564_());
+        assertTrue(players.get(CINDER_MAW).m_6060_() && players.get(CINDER_MAW).m_21023_(f_19613_));
+        assertTrue(players.get(RIFT_MITE).m_21023_(f_19620_) && players.get(RIFT_MITE).m_21023_(f_19619_));
+        ServerPlayer stalked = players.get(CARRION_STALKER);
         stalked.m_6021_(stalked.m_20185_(), stalked.m_20186_(), stalked.m_20189_() + 8.0D);
         TestHost.tick(40);
-        assertTrue(b.get(CARRION_STALKER).m_20270_(stalked) < 2.0F, "a biter comes after the player that stepped away");
+        assertTrue(biters.get(CARRION_STALKER).m_20270_(stalked) < 2.0F, "a biter comes after the player that stepped away");
 
         // The biters leave; new monsters stand out of reach, where only their timed abilities touch the players.
-        b.values().forEach(Entity::m_146870_);
+        biters.values().forEach(Entity::m_146870_);
         TestHost.tick(100);
-        ServerPlayer leechPlayer = p.get(MIRE_LEECH);
+        ServerPlayer leechPlayer = players.get(MIRE_LEECH);
         leechPlayer.m_284548_().m_7731_(leechPlayer.m_20183_().m_7918_(0, 0, -5), Blocks.f_49990_.m_49966_(), 3);
-        Map<Variant, MaggotBiomeMonsterEntity> c = new EnumMap<>(Variant.class);
+        Map<Variant, MaggotBiomeMonsterEntity> distant = new EnumMap<>(Variant.class);
         for (Variant variant : Variant.values()) {
-            c.put(variant, rooted(spawn(monsterType(variant), p.get(variant), 0.0D, variant == RIFT_MITE ? -10.0D : -5.0D)));
-            provoke(p.get(variant), c.get(variant));
+            distant.put(variant, rooted(spawn(monsterType(variant), players.get(variant), 0.0D, variant == RIFT_MITE ? -10.0D : -5.0D)));
+            provoke(players.get(variant), distant.get(variant));
         }
-        c.get(MIRE_LEECH).m_21153_(10.0F);
+        distant.get(MIRE_LEECH).m_21153_(10.0F);
         TestHost.tick(141);
-        assertEquals(11.0F, c.get(MIRE_LEECH).m_21223_(), 0.01F, "leech regenerates in water");
-        assertTrue(p.get(CARRION_STALKER).m_21023_(f_19604_), "spore pulse");
-        assertTrue(c.get(BONE_BURROWER).m_20189_() > p.get(BONE_BURROWER).m_20189_() - 4.0D, "burrow dash");
-        assertEquals(2, p.get(FROST_ANTLER).m_21124_(f_19597_).m_19564_(), "frost pulse");
-        assertTrue(p.get(CINDER_MAW).m_6060_() && p.get(CINDER_MAW).m_21232_() == c.get(CINDER_MAW), "cinder burst");
-        assertTrue(c.get(RIFT_MITE).m_20270_(p.get(RIFT_MITE)) < 4.5F, "rift blink lands beside the target");
+        assertEquals(11.0F, distant.get(MIRE_LEECH).m_21223_(), 0.01F, "leech regenerates in water");
+        assertTrue(players.get(CARRION_STALKER).m_21023_(f_19604_), "spore pulse");
+        assertTrue(distant.get(BONE_BURROWER).m_20189_() > players.get(BONE_BURROWER).m_20189_() - 4.0D, "burrow dash");
+        assertEquals(2, players.get(FROST_ANTLER).m_21124_(f_19597_).m_19564_(), "frost pulse");
+        assertTrue(players.get(CINDER_MAW).m_6060_() && players.get(CINDER_MAW).m_21232_() == distant.get(CINDER_MAW), "cinder burst");
+        assertTrue(distant.get(RIFT_MITE).m_20270_(players.get(RIFT_MITE)) < 4.5F, "rift blink lands beside the target");
     }
 
     /** E2: at range the queen runs shockwave, volley, spray, brood call; her boss bar shows health and players. */

@@ -492,12 +492,12 @@ class ItemsTest {
         }
         int[][] cardinals = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
         for (int i = 0; i < 4; i++) {
-            int[] d = cardinals[i];
-            level.m_7731_(center.m_7918_(d[0] * 2, 0, d[1] * 2), (i < 2 ? MaggotBlocks.SANCTIFIED_RESONATOR
+            int[] cardinal = cardinals[i];
+            level.m_7731_(center.m_7918_(cardinal[0] * 2, 0, cardinal[1] * 2), (i < 2 ? MaggotBlocks.SANCTIFIED_RESONATOR
                     : MaggotBlocks.VEIL_RESONATOR).get().m_49966_(), 3);
-            level.m_7731_(center.m_7918_(d[0] * 3, 0, d[1] * 3), Blocks.f_50735_.m_49966_(), 3);
-            level.m_7731_(center.m_7918_(d[0] * 3, 1, d[1] * 3), Blocks.f_50723_.m_49966_(), 3);
-            level.m_7731_(center.m_7918_(d[0] * 3, 2, d[1] * 3), Blocks.f_50682_.m_49966_(), 3);
+            level.m_7731_(center.m_7918_(cardinal[0] * 3, 0, cardinal[1] * 3), Blocks.f_50735_.m_49966_(), 3);
+            level.m_7731_(center.m_7918_(cardinal[0] * 3, 1, cardinal[1] * 3), Blocks.f_50723_.m_49966_(), 3);
+            level.m_7731_(center.m_7918_(cardinal[0] * 3, 2, cardinal[1] * 3), Blocks.f_50682_.m_49966_(), 3);
             level.m_7731_(center.m_7918_((i < 2 ? 2 : -2), 0, (i % 2 == 0 ? 2 : -2)), Blocks.f_152593_.m_49966_(), 3);
         }
         BlockPos socket = center.m_7494_();

@@ -411,11 +411,11 @@ public final class MaggotBiomeMonsterModel extends EntityModel<MaggotBiomeMonste
 	}
 
 	// Diagonal gait: front-left pairs with back-right, front-right with back-left.
-	private static void animateLegs(ModelPart root, String prefix, float drive, float move, float amount) {
-		ModelPart fl = root.m_171324_(prefix + "fl");
-		ModelPart fr = root.m_171324_(prefix + "fr");
-		ModelPart bl = root.m_171324_(prefix + "bl");
-		ModelPart br = root.m_171324_(prefix + "br");
+	private static void animateLegs(ModelPart parent, String prefix, float drive, float move, float amount) {
+		ModelPart fl = parent.m_171324_(prefix + "fl");
+		ModelPart fr = parent.m_171324_(prefix + "fr");
+		ModelPart bl = parent.m_171324_(prefix + "bl");
+		ModelPart br = parent.m_171324_(prefix + "br");
 		float front = Mth.m_14089_(drive) * amount * move;
 		float back = Mth.m_14089_(drive + (float)Math.PI) * amount * move;
 		fl.f_104203_ += front;

@@ -171,8 +171,8 @@ public final class MaggotChrysalisRocModel extends EntityModel<MaggotChrysalisRo
 
     private static void addLeg(PartDefinition roc, boolean mirror) {
         float side = mirror ? -1.0F : 1.0F;
-        String prefix = mirror ? "leg_right" : "leg_left";
-        PartDefinition leg = roc.m_171599_(prefix, CubeListBuilder.m_171558_()
+        String name = mirror ? "leg_right" : "leg_left";
+        PartDefinition leg = roc.m_171599_(name, CubeListBuilder.m_171558_()
                 .m_171514_(0, 140).m_171481_(-2.2F, 0.0F, -2.2F, 4.4F, 8.0F, 4.4F),
                 PartPose.m_171423_(4.0F * side, 9.0F, 1.5F, -0.12F, 0.0F, 0.0F));
         PartDefinition shin = leg.m_171599_("shin", CubeListBuilder.m_171558_()

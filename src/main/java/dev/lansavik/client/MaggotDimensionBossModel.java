@@ -458,8 +458,8 @@ public final class MaggotDimensionBossModel extends EntityModel<MaggotDimensionB
 				infernalManeLeft.f_104204_ -= throttle * 0.22F;
 				infernalManeRight.f_104204_ += throttle * 0.22F;
 				for (int i = 0; i < infernalLegs.length; i++) {
-					float idx = (i == 0 || i == 3) ? 0.0F : (float) Math.PI;
-					float run = ageInTicks * 0.82F + idx;
+					float phaseOffset = (i == 0 || i == 3) ? 0.0F : (float) Math.PI;
+					float run = ageInTicks * 0.82F + phaseOffset;
 					infernalLegs[i].f_104203_ += Mth.m_14089_(run) * throttle * 0.28F;
 				}
 			}

@@ -35,18 +35,18 @@ public final class MaggotTripoBossMesh {
         this.vertices = vertices;
     }
 
-    public static MaggotTripoBossMesh get(ResourceLocation textureLocation) {
-        return CACHE.computeIfAbsent(textureLocation, MaggotTripoBossMesh::load);
+    public static MaggotTripoBossMesh get(ResourceLocation meshLocation) {
+        return CACHE.computeIfAbsent(meshLocation, MaggotTripoBossMesh::load);
     }
 
-    private static MaggotTripoBossMesh load(ResourceLocation textureLocation) {
+    private static MaggotTripoBossMesh load(ResourceLocation meshLocation) {
         try {
-            Resource resource = Minecraft.m_91087_().m_91098_().m_213713_(textureLocation)
-                .orElseThrow(() -> new IOException("Missing Tripo boss mesh " + textureLocation));
+            Resource resource = Minecraft.m_91087_().m_91098_().m_213713_(meshLocation)
+                .orElseThrow(() -> new IOException("Missing Tripo boss mesh " + meshLocation));
             try (DataInputStream input = new DataInputStream(new BufferedInputStream(resource.m_215507_()))) {
                 int magic = input.readInt();
                 if (magic != MAGIC) {
-                    throw new IOException("Unsupported Tripo boss mesh header in " + textureLocation
+                    throw new IOException("Unsupported Tripo boss mesh header in " + meshLocation
                         + "; expected seam-safe MMH3");
                 }
                 int vertexCount = input.readInt();
@@ -69,7 +69,7 @@ public final class MaggotTripoBossMesh {
                 return new MaggotTripoBossMesh(bones, data);
             }
         } catch (IOException | RuntimeException error) {
-            LOGGER.error("Unable to load {}", textureLocation, error);
+            LOGGER.error("Unable to load {}", meshLocation, error);
             return EMPTY;
         }
     }
