@@ -74,8 +74,7 @@ public final class MaggotBackpackScreen extends AbstractContainerScreen<MaggotBa
         int scrollbarX = left + SCROLLBAR_X;
         int scrollbarY = top + SCROLLBAR_Y;
         graphics.m_280509_(scrollbarX, scrollbarY, scrollbarX + SCROLLBAR_WIDTH, scrollbarY + SCROLLBAR_HEIGHT, 0xFF0E0C0B);
-        int thumbYOffset = thumbOffset();
-        int thumbY = scrollbarY + thumbYOffset;
+        int thumbY = scrollbarY + thumbOffset();
         int thumbColor = f_97732_.getMaximumRowOffset() > 0 ? 0xFFD8B77F : 0xFF66584A;
         graphics.m_280509_(scrollbarX + 1, thumbY, scrollbarX + SCROLLBAR_WIDTH - 1, thumbY + THUMB_HEIGHT, thumbColor);
     }

@@ -33,8 +33,7 @@ public final class MaggotBiomeSceneFeature extends Feature<NoneFeatureConfigurat
         BlockPos floor = findUsableFloor(level, origin, random);
         if (floor == null) return false;
 
-        Block ground = groundBlock();
-        boolean modified = paintGround(level, floor, ground, 6 + random.m_188503_(4), random);
+        boolean modified = paintGround(level, floor, groundBlock(), 6 + random.m_188503_(4), random);
         modified |= switch (variant) {
             case ROTTING_MARSH -> placeRotwoodScene(level, floor.m_7494_(), random);
             case CARRION_GROVE -> placeCarrionScene(level, floor.m_7494_(), random);

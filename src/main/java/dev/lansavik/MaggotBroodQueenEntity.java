@@ -304,11 +304,10 @@ public final class MaggotBroodQueenEntity extends Monster implements GeoEntity {
 
     private int activeBroodCount(ServerLevel serverLevel) {
         AABB searchArea = this.m_20191_().m_82400_(32.0D);
-        List<MaggotLarvaEntity> broods = serverLevel.m_6443_(
+        return serverLevel.m_6443_(
                 MaggotLarvaEntity.class,
                 searchArea,
-                larva -> larva.m_6084_() && !larva.isDormant() && larva.isOwnedBy(this.m_20148_()));
-        return broods.size();
+                larva -> larva.m_6084_() && !larva.isDormant() && larva.isOwnedBy(this.m_20148_())).size();
     }
 
     private void startAttackAction(ServerLevel serverLevel, AttackAction action) {

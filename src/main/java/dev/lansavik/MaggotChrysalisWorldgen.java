@@ -166,8 +166,7 @@ public final class MaggotChrysalisWorldgen {
                 if (insideArrival(x, z)) {
                     continue;
                 }
-                boolean road = isRoadCellWorld(level.m_7328_(), x, z);
-                if (road) {
+                if (isRoadCellWorld(level.m_7328_(), x, z)) {
                     buildRoadColumn(level, x, z);
                 } else if (touchesRoad(level.m_7328_(), x, z)) {
                     buildRoadWallColumn(level, x, z);

@@ -212,8 +212,7 @@ public final class MaggotDimensionSceneFeature extends Feature<NoneFeatureConfig
             return null;
         }
         BlockPos floor = new BlockPos(x, y, z);
-        BlockState state = level.m_8055_(floor);
-        return canReplaceGround(state, false) ? floor : null;
+        return canReplaceGround(level.m_8055_(floor), false) ? floor : null;
     }
 
     @Nullable
