@@ -52,6 +52,11 @@ public final class MaggotWhiteSpineLanceProjectileEntity extends ThrowableItemPr
         if (this.isAnchored()) {
             this.m_20256_(Vec3.f_82478_);
             this.m_20242_(true);
+            // Its lance can no longer find it once the owner has left this level: it despawns.
+            Entity owner = this.m_19749_();
+            if (!this.m_9236_().f_46443_ && (owner == null || owner.m_9236_() != this.m_9236_())) {
+                this.m_146870_();
+            }
         } else if (!this.m_9236_().f_46443_ && this.f_19797_ >= MAX_FLIGHT_TICKS) {
             this.anchorAt(this.m_20182_());
         }

@@ -28,6 +28,7 @@ import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -196,7 +197,8 @@ class EquipmentTest {
         assertEquals(1, lance.m_41773_());
     }
 
-    /** D11 paths: a lance that hits nothing anchors after 60 ticks of flight; one recalled from beyond 48 blocks is lost. */
+    /** D11 paths: a lance that hits nothing anchors after 60 ticks of flight; one recalled from beyond 48 blocks is lost;
+     * one left in another dimension despawns. */
     @Test
     void whiteSpineLanceAnchorsInAirAndTooFar() {
         ServerPlayer player = TestHost.player(false);
@@ -212,6 +214,14 @@ class EquipmentTest {
         use(player, lance);
         assertFalse(projectile.m_6084_());
         assertEquals(0, lance.m_41773_(), "lost, not recalled");
+
+        use(player, lance);
+        var left = ((ServerLevel) player.m_9236_()).m_8791_(lance.m_41783_().m_128342_("WhiteSpineProjectile"));
+        TestHost.tick(61);
+        player.m_8999_(TestHost.SERVER.m_129880_(Level.f_46429_), 0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        use(player, lance);
+        TestHost.tick(1);
+        assertFalse(left.m_6084_(), "the lance left in the overworld despawns");
     }
 
     /** D12: the Rein recalls the owner's companion to just behind the owner; another's companion is not called. */
